@@ -45,6 +45,9 @@ public class Worms2007_2 extends MIDlet
 
     public final void destroyApp(boolean flag)
     {
+        // Ends the canvas's loop; the emulator calls this a second time after notifyDestroyed.
+        if (gameCanvas != null)
+            gameCanvas.gameThread = null;
         gameCanvas = null;
         System.gc();
         notifyDestroyed();

@@ -106,7 +106,7 @@ public final class Trajectory {
 		int bit = 0;
 		// Move in unit-length sub-steps, testing the collision mask after each one.
 		for(steps = distance >> 12; steps > 0; --steps) {
-			scratch.add(this.position);
+			scratch.set(this.position);
 			scratch.x += FixedMath.div(FixedMath.mul(this.velocity.x, delta), distance);
 			scratch.y += FixedMath.div(FixedMath.mul(this.velocity.y, delta), distance);
 			// Mask cells are two units wide; each row holds 12 words of 32 bits, which is 384
@@ -127,7 +127,7 @@ public final class Trajectory {
 
 			// Each axis is tested again from the current position so a blocked axis can be undone
 			// without cancelling the other.
-			scratch.add(this.position);
+			scratch.set(this.position);
 			if(this.velocity.x >> 12 != 0) {
 				scratch.x += FixedMath.div(FixedMath.mul(this.velocity.x, delta), distance);
 				column = (scratch.x >> 12 >> 1) / 32;
@@ -247,7 +247,7 @@ public final class Trajectory {
 				}
 			}
 
-			this.position.add(scratch);
+			this.position.set(scratch);
 			// Fast horizontal movement, beyond 50 units either way, clears the grounded flag 2.
 			if(this.velocity.x >> 12 > 50 || this.velocity.x >> 12 < -50) {
 				worm.flags &= -3;
@@ -299,7 +299,7 @@ public final class Trajectory {
 		int row = 0;
 		int bit = 0;
 		for(steps = distance >> 12; steps > 0; --steps) {
-			scratch.add(this.position);
+			scratch.set(this.position);
 			scratch.x += FixedMath.div(FixedMath.mul(this.velocity.x, delta), distance);
 			scratch.y += FixedMath.div(FixedMath.mul(this.velocity.y, delta), distance);
 			column = scratch.x >> 12 >> 1;
@@ -369,7 +369,7 @@ public final class Trajectory {
 				scratch.y = this.position.y;
 			}
 
-			this.position.add(scratch);
+			this.position.set(scratch);
 		}
 
 	}
