@@ -333,13 +333,13 @@ public final class GameCanvas extends GameEngine
 
             	case 14:
                 if(gameMode.equals("demo"))
-                    mainMenu.showScreen(127);
+                    mainMenu.setState(127);
                 // Demo mode shows screen 127 and then returns to the menu through state 9.
                 state = 9;
                 break;
 
             case 15:
-                mainMenu.reset();
+                mainMenu.resetSelection();
                 GameContext.menuSelection = 0;
                 // No break, so control falls into the empty cases and returns.
                 state = 10;
@@ -365,7 +365,7 @@ public final class GameCanvas extends GameEngine
                 break;
 
             case 10: // '\n'
-                mainMenu.update();
+                mainMenu.handleInput();
                 break;
 
             case 13: // '\r'
@@ -489,12 +489,12 @@ public final class GameCanvas extends GameEngine
         if(keyHeld == 0)
         {
         	LevelLoader.inputCommand = -99;
-            switch(GameContext.teams[LevelLoader.currentTeam].activeWorm.action)
+            switch(GameContext.teams[LevelLoader.currentTeam].activeWorm.mode)
             {
                 case 1: // '\001'
                     if(!GameContext.teams[LevelLoader.currentTeam].cpuControlled && levelLoader.phase != 36)
                     {
-                        GameContext.teams[LevelLoader.currentTeam].activeWorm.setAction(0);
+                        GameContext.teams[LevelLoader.currentTeam].activeWorm.setState(0);
                         GameContext.teams[LevelLoader.currentTeam].activeWorm.sprite.animation.frame = 0;
                     }
                     break;
@@ -659,7 +659,7 @@ public final class GameCanvas extends GameEngine
                 break;
 
             case 10:
-                mainMenu.paint(g);
+                mainMenu.render(g);
                 break;
 
             case 13:
@@ -679,7 +679,7 @@ public final class GameCanvas extends GameEngine
             	// One row per y in 0 to screenHeight; each row is drawn at i - 1, so the first row
             	// lands at -1 off-screen.
             	for(int i=0;i<=screenHeight;i++){
-            		newCol =GameContext.blendColor(col1, col2,screenHeight, i);
+            		newCol =PowerBar.interpolate(col1, col2,screenHeight, i);
             		g.setColor(newCol[0],newCol[1],newCol[2]);
 					g.fillRect(0, i-1, screenWidth, 1);
                 }
@@ -688,10 +688,10 @@ public final class GameCanvas extends GameEngine
             	
             	// Buttons are placed relative to the screen centre and bottom edge; offsets such
             	// as 30 px assume a small screen.
-            	GameContext.soundNoteButton.draw(g,0,screenWidth/2-10,screenHeight/2 -8);
+            	GameContext.soundNoteButton.paint(g,0,screenWidth/2-10,screenHeight/2 -8);
             	
-            	GameContext.soundOnOffButton.draw(g,1,screenWidth-(GameContext.soundOnOffButton.frameWidth+5),screenHeight-30);
-            	GameContext.soundOnOffButton.draw(g,0,5,screenHeight-30);
+            	GameContext.soundOnOffButton.paint(g,1,screenWidth-(GameContext.soundOnOffButton.frameWidth+5),screenHeight-30);
+            	GameContext.soundOnOffButton.paint(g,0,5,screenHeight-30);
             
             case 0: // '\0'
             case 2: // '\002'
@@ -722,7 +722,7 @@ public final class GameCanvas extends GameEngine
             gameData.sound.stop();
             
             if(mainMenu != null)
-                mainMenu.release();
+                mainMenu.collectGarbage();
             
             midlet.destroyApp(false);
         }

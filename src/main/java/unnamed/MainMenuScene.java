@@ -198,6 +198,8 @@ public final class MainMenuScene {
     public MainMenuScene(GameCanvas canvas, GameContext context) {
         game = canvas;
         drawer = context;
+        screenWidth = canvas.screenWidth;
+        screenHeight = canvas.screenHeight;
         resetSelection();
         setState(0);
         initFlags();
@@ -1846,11 +1848,11 @@ public final class MainMenuScene {
                                     if (GameContext.soundEnabled) {
                                         GameContext.soundEnabled = false;
                                         GameContext.soundPlaying = false;
-                                        drawer.soundPlayer.stop();
+                                        drawer.sound.stop();
                                     } else {
                                         GameContext.soundEnabled = true;
                                         if (!GameCanvas.paused) {
-                                            drawer.soundPlayer.play(23);
+                                            drawer.sound.play(23);
                                         }
                                     }
                                 }
@@ -2838,7 +2840,7 @@ public final class MainMenuScene {
             if (value == -1) {
                 graphics.setColor(36, 126, 180);
                 graphics.fillRect(x + 1, y, barWidth - 2, 13);
-                GameContext.specialMarker.draw(graphics, x + 11, y + 2);
+                GameContext.specialMarker.paint(graphics, 0, x + 11, y + 2);
                 if (selected) {
                     GameContext.arrows.paint(graphics, 3, x + barWidth + 2, y + 3);
                     GameContext.arrows.paint(graphics, 2, x - 26, y + 3);

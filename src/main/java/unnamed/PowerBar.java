@@ -76,7 +76,7 @@ public final class PowerBar {
 		percent *= value;
 		percent >>= 8;
 		// Each level covers its own third of the bar and of the percentage.
-		if(this.screen.gameData.level == 0) {
+		if(this.screen.gameData.loadStage == 0) {
 			if(fillWidth > barWidth / 3) {
 				fillWidth = barWidth / 3;
 			}
@@ -86,7 +86,7 @@ public final class PowerBar {
 				// A full bar on level 0 reads 30% rather than 33%.
 				percent = 30;
 			}
-		} else if(this.screen.gameData.level == 1) {
+		} else if(this.screen.gameData.loadStage == 1) {
 			fillWidth += barWidth / 3;
 			if(fillWidth > barWidth / 3 * 2) {
 				fillWidth = barWidth / 3 * 2;
@@ -97,7 +97,7 @@ public final class PowerBar {
 			if(percent >= 100) {
 				percent = 60;
 			}
-		} else if(this.screen.gameData.level == 2) {
+		} else if(this.screen.gameData.loadStage == 2) {
 			fillWidth += barWidth / 3 * 2;
 			if(fillWidth > barWidth) {
 				fillWidth = barWidth;
@@ -115,7 +115,6 @@ public final class PowerBar {
 		}
 
 		String label = percent + "%";
-		GameContext.fontRenderer.prepare(label);
 		graphics.setColor(0);
 		graphics.fillRect(11, barY + 1, barWidth + 2, 1);
 		// This evaluates to 0xFFFFFF, which is white.
@@ -136,17 +135,17 @@ public final class PowerBar {
 		// in red under a clip.
 		if(overlap > 0) {
 			graphics.setColor('\uffff' << 8 | 255);
-			GameContext.fontRenderer.drawText(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
+			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 			graphics.setClip(width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY - Worms2007_2.fontHeight / 2, overlap, Worms2007_2.fontHeight);
 			graphics.setColor(16711680);
-			GameContext.fontRenderer.drawText(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
+			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		} else if(overlap > Worms2007_2.font.stringWidth(label)) {
 			graphics.setClip(0, 0, width, height);
 			graphics.setColor(16711680);
-			GameContext.fontRenderer.drawText(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
+			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		} else {
 			graphics.setColor('\uffff' << 8 | 255);
-			GameContext.fontRenderer.drawText(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
+			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		}
 
 	}
