@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet once in MicroEmulator's headless runner and drives it through the canvas's
+ * own key handler. Surefire gives every test class a JVM of its own.
+ */
+final class GameDriver {
+
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static final int SELECT = -5;
+	static final int UP = -1;
+	static final int DOWN = -2;
+	static final int LEFT = -3;
+	static final int RIGHT = -4;
+
+	static GameCanvas canvas;
+
+	static GameCanvas start() throws Exception {
+		if(canvas == null) {
+			Headless.main(new String[]{"--appclassloader", "system", "--rms", "memory", "--device", "device/device.xml", "Worms2007.Worms2007_2"});
+			for(int i = 0; i < 200 && (GameEngine.canvas == null || GameEngine.canvas.mainMenu == null); ++i) {
+				Thread.sleep(50);
+			}
+			canvas = GameEngine.canvas;
+		}
+		return canvas;
+	}
+
+	/** From the logos to the title menu, choosing sound on or off on the way. */
+	static GameCanvas toMenu(boolean sound) throws Exception {
+		start();
+		while(canvas.state == 99) {
+			press('0');
+		}
+		waitForState(16);
+		press(sound ? LEFT_SOFT : RIGHT_SOFT);
+		waitForState(7);
+		press('5');
+		waitForState(4);
+		while(canvas.state == 4) {
+			press(SELECT);
+		}
+		waitForState(10);
+		return canvas;
+	}
+
+	static void press(int keyCode) throws InterruptedException {
+		canvas.keyPressed(keyCode);
+		Thread.sleep(100);
+		canvas.keyReleased(keyCode);
+		Thread.sleep(100);
+	}
+
+	static void waitForState(int state) throws InterruptedException {
+		for(int i = 0; i < 400 && canvas.state != state; ++i) {
+			Thread.sleep(25);
+		}
+		if(canvas.state != state) {
+			throw new AssertionError("canvas state " + canvas.state + ", expected " + state);
+		}
+		// Lets the new state run a few frames.
+		Thread.sleep(150);
+	}
+
+	static void waitForTrack(int track) throws InterruptedException {
+		// The first start of the MIDI synthesiser takes a while.
+		for(int i = 0; i < 200 && canvas.gameData.sound.currentTrack() != track; ++i) {
+			Thread.sleep(50);
+		}
+		if(canvas.gameData.sound.currentTrack() != track) {
+			throw new AssertionError("track " + canvas.gameData.sound.currentTrack() + ", expected " + track);
+		}
+	}
+
+	/** The menu's screen number, which MainMenuScene keeps to itself. */
+	static int menuState() throws Exception {
+		Field state = MainMenuScene.class.getDeclaredField("state");
+		state.setAccessible(true);
+		return state.getInt(null);
+	}
+}
