@@ -68,9 +68,9 @@ public final class GameContext {
 	public static int missionLevel = 1;
 	public static int challengeLevel = 1;
 	public static int campaignLevel = 1;
-	public static int missionUnlockMask = 1;
-	public static int challengeUnlockMask = 1;
-	public static int campaignUnlockMask = 1;
+	public static int missionUnlockMask;
+	public static int challengeUnlockMask;
+	public static int campaignUnlockMask;
 	public static int contestLevel = 1;
 	public static int contestLevelMask = 1;
 	public static int contestTeamMask = 3;
@@ -145,6 +145,9 @@ public final class GameContext {
 			System.arraycopy(defaultLayout[row], 0, layoutValues[row + 2], 0, 3);
 		}
 
+		missionUnlockMask = 1;
+		challengeUnlockMask = 1;
+		campaignUnlockMask = 1;
 		this.resetGame();
 		this.loadData();
 		titleFont = new FontRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));

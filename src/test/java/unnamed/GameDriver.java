@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.microemu.app.Headless;
@@ -47,6 +49,41 @@ final class GameDriver {
 		}
 		waitForState(10);
 		return canvas;
+	}
+
+	/** The title menu with its cursors reset, starting the game with sound on if need be. */
+	static GameCanvas menu() throws Exception {
+		if(canvas == null) {
+			toMenu(true);
+		} else if(canvas.state != 10) {
+			// The canvas's own way back from a match to the menus.
+			canvas.state = 15;
+			waitForState(10);
+		}
+		canvas.mainMenu.setState(0);
+		canvas.mainMenu.resetSelection();
+		return canvas;
+	}
+
+	static void press(int keyCode, int times) throws InterruptedException {
+		for(int i = 0; i < times; ++i) {
+			press(keyCode);
+		}
+	}
+
+	/** The screens print what fails while they draw; a few frames must print nothing. */
+	static void assertDrawsCleanly() throws InterruptedException {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			Thread.sleep(200);
+		} finally {
+			System.setErr(err);
+		}
+		if(printed.size() > 0) {
+			throw new AssertionError(printed.toString());
+		}
 	}
 
 	static void press(int keyCode) throws InterruptedException {
