@@ -3055,7 +3055,7 @@ public final class MainMenuScene {
      * Covers the whole screen with the base colour and draws the pause text texts[119] centred and
      * the hint texts[120] at the bottom left.
      */
-    private void drawPauseOverlay(Graphics graphics) {
+    public void drawPauseOverlay(Graphics graphics) {
         graphics.setColor(92, 81, 186);
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         int x = (game.screenWidth >> 1) - (Worms2007_2.font.stringWidth(GameContext.texts[119]) >> 1);

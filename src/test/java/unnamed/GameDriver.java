@@ -86,6 +86,13 @@ final class GameDriver {
 		}
 	}
 
+	static void hold(int keyCode, int millis) throws InterruptedException {
+		canvas.keyPressed(keyCode);
+		Thread.sleep(millis);
+		canvas.keyReleased(keyCode);
+		Thread.sleep(100);
+	}
+
 	static void press(int keyCode) throws InterruptedException {
 		canvas.keyPressed(keyCode);
 		Thread.sleep(100);

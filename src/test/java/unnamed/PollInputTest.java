@@ -13,7 +13,7 @@ public class PollInputTest {
 		canvas.gameThread = null;
 		Thread.sleep(100);
 		GameContext.teams = new Team[]{new Team()};
-		GameContext.teams[0].activeWorm = new Worm();
+		GameContext.teams[0].activeWorm = new Worm(canvas, canvas.gameData, null, 0, 0);
 		canvas.levelLoader = new LevelLoader(canvas, canvas.gameData);
 
 		int[][] table = {
