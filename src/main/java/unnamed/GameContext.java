@@ -392,17 +392,45 @@ public final class GameContext {
 
 	/**
 	 * 0 while the contest has a round left to play, 1 once every team has played every ticked
-	 * level.
+	 * level. The next round's team and level follow from contestRound: each ticked level in turn,
+	 * played by each team in turn.
 	 */
 	public final int contestStatus() {
-		int levels = 0;
-		for(int level = 0; level < 5; ++level) {
-			if((contestLevelMask & 1 << level) != 0) {
-				++levels;
+		int teams = contestTimes.length;
+		int level = contestRound / teams;
+		for(int bit = 0; bit < 5; ++bit) {
+			if((contestLevelMask & 1 << bit) != 0 && level-- == 0) {
+				contestLevel = bit + 1;
+				contestTeam = contestRound % teams;
+				return 0;
 			}
 		}
 
-		return contestRound < levels * contestTimes.length ? 0 : 1;
+		return 1;
+	}
+
+	/**
+	 * Keeps the round contestTeam just played: the seconds it took to win, or -2. Once every team
+	 * has played the level, the fastest win scores a point, each of the fastest on a tie.
+	 */
+	public final void recordContestRound(int seconds) {
+		contestTimes[contestTeam] = seconds;
+		++contestRound;
+		if(contestRound % contestTimes.length == 0) {
+			int fastest = Integer.MAX_VALUE;
+			for(int team = 0; team < contestTimes.length; ++team) {
+				if(contestTimes[team] >= 0 && contestTimes[team] < fastest) {
+					fastest = contestTimes[team];
+				}
+			}
+
+			for(int team = 0; team < contestTimes.length; ++team) {
+				if(contestTimes[team] == fastest) {
+					++contestScores[team];
+				}
+			}
+		}
+
 	}
 
 	/**

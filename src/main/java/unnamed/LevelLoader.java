@@ -29,6 +29,7 @@ public final class LevelLoader {
 	private static final int[] TURN_SECONDS = {15, 20, 30, 45, 60, 90};
 	private static final int[] ENERGY = {25, 50, 75, 100, 150, 200};
 	private static final int[] WIND = {0, 50, 120};
+	private static final int CONTEST_MILLIS = 120000;
 
 	/**
 	 * One row a weapon, in the order of the weapon editor's rows 2 to 13: the kind it throws, its
@@ -78,6 +79,9 @@ public final class LevelLoader {
 	private int cpuPower;
 	/** The team left with living worms when the match is over, -1 none. */
 	public int winner = -1;
+	private long matchStart;
+	/** A contest round that ran out of its time. */
+	private boolean timeUp;
 	private int cameraX;
 	private int cameraY;
 
@@ -92,6 +96,24 @@ public final class LevelLoader {
 	 * strength 1-5.
 	 */
 	public final void init() {
+		if(GameContext.contestMode) {
+			// A contest round: the round's team against the computer of the level's strength.
+			GameContext.teamTypes[0] = GameContext.contestTeam;
+			GameContext.teamTypes[1] = 3 + GameContext.contestLevel;
+			GameContext.wormCounts[0] = 2;
+			GameContext.wormCounts[1] = 2;
+			for(int slot = 2; slot < 4; ++slot) {
+				GameContext.teamTypes[slot] = 9;
+				GameContext.wormCounts[slot] = 0;
+			}
+
+			if(GameContext.contestRound % GameContext.contestTimes.length == 0) {
+				for(int team = 0; team < GameContext.contestTimes.length; ++team) {
+					GameContext.contestTimes[team] = -1;
+				}
+			}
+		}
+
 		this.wormSheet = new ImageButton(this.canvas, this.context, "worm_sheet.png");
 		this.wormSheet.setup(4, 1, false);
 		this.objectSheet = new ImageButton(this.canvas, this.context, "objects.png");
@@ -142,6 +164,7 @@ public final class LevelLoader {
 		}
 
 		this.placeWorms();
+		this.matchStart = clock();
 		this.startTurn();
 		return true;
 	}
@@ -218,15 +241,7 @@ public final class LevelLoader {
 		}
 
 		if(living <= 1) {
-			if(living == 0) {
-				this.winner = -1;
-			}
-
-			this.phase = OVER;
-			try {
-				this.context.saveData();
-			} catch (Exception e) {
-			}
+			this.end(living == 0 ? -1 : this.winner);
 			return;
 		}
 
@@ -238,6 +253,37 @@ public final class LevelLoader {
 		} while(!GameContext.teams[currentTeam].hasLiving());
 
 		this.startTurn();
+	}
+
+	/**
+	 * Names the winner (-1 none) and records what the mode keeps: a player's win opens a mode's
+	 * next level; a contest round keeps its time, or -2 when lost or out of time.
+	 */
+	public final void end(int winner) {
+		this.winner = winner;
+		this.phase = OVER;
+		boolean won = winner >= 0 && !GameContext.teams[winner].cpuControlled;
+		if(won && GameContext.missionMode && GameContext.missionLevel < 12) {
+			GameContext.missionUnlockMask |= 1 << GameContext.missionLevel;
+		}
+
+		if(won && GameContext.challengeMode && GameContext.challengeLevel < 12) {
+			GameContext.challengeUnlockMask |= 1 << GameContext.challengeLevel;
+		}
+
+		if(won && GameContext.campaignMode && GameContext.campaignLevel < 20) {
+			GameContext.campaignUnlockMask |= 1 << GameContext.campaignLevel;
+		}
+
+		if(GameContext.contestMode) {
+			this.context.recordContestRound(won && !this.timeUp ? (int)((clock() - this.matchStart + 999) / 1000) : -2);
+		}
+
+		try {
+			this.context.saveData();
+		} catch (Exception e) {
+		}
+
 	}
 
 	/**
@@ -435,6 +481,10 @@ public final class LevelLoader {
 		}
 
 		if(this.phase == OVER) {
+			if(GameContext.contestMode) {
+				this.canvas.mainMenu.chooseNextScreen();
+			}
+
 			this.canvas.state = 14;
 			return;
 		}
@@ -513,6 +563,11 @@ public final class LevelLoader {
 		}
 
 		Worm active = GameContext.teams[currentTeam].activeWorm;
+		if(GameContext.contestMode && this.phase != OVER && clock() - this.matchStart >= CONTEST_MILLIS) {
+			this.timeUp = true;
+			this.end(-1);
+		}
+
 		switch(this.phase) {
 		case PLAY:
 		case CHARGE:
@@ -650,6 +705,10 @@ public final class LevelLoader {
 		// The turn's time and the wind at the top.
 		int seconds = Math.max(0, (int)(this.turnMillis - (clock() - this.turnStart) + 999) / 1000);
 		this.context.drawText(graphics, 4, 2, "" + seconds, team.colour, true);
+		if(GameContext.contestMode && this.phase != OVER) {
+			this.context.drawText(graphics, 40, 2, GameContext.texts[91] + " " + Math.max(0, (int)(CONTEST_MILLIS - (clock() - this.matchStart)) / 1000), 0xffffff, true);
+		}
+
 		this.context.drawText(graphics, width - 110, 2, GameContext.texts[89], 0xffffff, true);
 		graphics.setColor(0xffffff);
 		graphics.drawRect(width - 84, 5, 80, 6);
@@ -666,7 +725,7 @@ public final class LevelLoader {
 		}
 
 		if(this.phase == OVER) {
-			String result = this.winner < 0 ? GameContext.texts[70] : GameContext.teams[this.winner].name + " " + GameContext.texts[87];
+			String result = this.timeUp ? GameContext.texts[90] : this.winner < 0 ? GameContext.texts[70] : GameContext.teams[this.winner].name + " " + GameContext.texts[87];
 			this.context.drawText(graphics, (width - Worms2007_2.font.stringWidth(result)) >> 1, height / 3, result, 0xffffff, true);
 			this.context.drawText(graphics, (width - Worms2007_2.font.stringWidth(GameContext.texts[2])) >> 1, height / 3 + 20, GameContext.texts[2], 0xffffff, true);
 		}

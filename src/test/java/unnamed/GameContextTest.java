@@ -55,4 +55,32 @@ public class GameContextTest {
 		assertEquals(0, GameContext.teamTypes[0]);
 		assertEquals(9, GameContext.teamTypes[1]);
 	}
+
+	@Test
+	public void contestLevelsSkipUntickedOnesAndScoreTheFastestWins() throws Exception {
+		GameCanvas canvas = GameDriver.start();
+		GameContext context = canvas.gameData;
+		GameContext.contestLevelMask = 5;
+		GameContext.contestTimes = new int[]{-1, -1};
+		GameContext.contestScores = new byte[2];
+		GameContext.contestRound = 0;
+		assertEquals(0, context.contestStatus());
+		assertEquals(1, GameContext.contestLevel);
+		context.recordContestRound(30);
+		assertEquals(0, context.contestStatus());
+		assertEquals(1, GameContext.contestTeam);
+		context.recordContestRound(30);
+		// A tie scores for both.
+		assertArrayEquals(new byte[]{1, 1}, GameContext.contestScores);
+
+		assertEquals(0, context.contestStatus());
+		assertEquals(3, GameContext.contestLevel);
+		assertEquals(0, GameContext.contestTeam);
+		context.recordContestRound(-2);
+		context.contestStatus();
+		context.recordContestRound(-2);
+		// No team won the level: no point.
+		assertArrayEquals(new byte[]{1, 1}, GameContext.contestScores);
+		assertEquals(1, context.contestStatus());
+	}
 }

@@ -180,4 +180,17 @@ public class MatchRulesTest {
 			assertTrue("strength " + strength + " landed at " + landed, Math.abs(landed - 150) <= (5 - strength) * 12 + 6);
 		}
 	}
+
+	@Test
+	public void onlyAPlayersWinOpensTheNextLevel() throws Exception {
+		LevelLoader match = this.match(new int[]{0, 8, 9, 9}, new int[]{1, 3, 0, 0});
+		GameContext.missionMode = true;
+		GameContext.missionLevel = 3;
+		GameContext.missionUnlockMask = 7;
+		match.end(1);
+		assertEquals(7, GameContext.missionUnlockMask);
+		match.end(0);
+		assertEquals(15, GameContext.missionUnlockMask);
+		GameContext.missionMode = false;
+	}
 }
