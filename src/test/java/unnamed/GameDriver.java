@@ -86,6 +86,26 @@ final class GameDriver {
 		}
 	}
 
+	/** Bursts over every worm of a team, then a shot ends the turn and so the match. */
+	static LevelLoader clearTeam(int team) throws InterruptedException {
+		waitForState(13);
+		LevelLoader match = canvas.levelLoader;
+		for(int i = 0; i < match.worms.size(); ++i) {
+			Worm worm = (Worm)match.worms.elementAt(i);
+			if(worm.team == GameContext.teams[team]) {
+				match.explode(worm.x, worm.y, 10, 1000);
+			}
+		}
+		hold('5', 100);
+		for(int i = 0; i < 400 && match.phase != 40; ++i) {
+			Thread.sleep(50);
+		}
+		if(match.phase != 40) {
+			throw new AssertionError("the match goes on, phase " + match.phase);
+		}
+		return match;
+	}
+
 	static void hold(int keyCode, int millis) throws InterruptedException {
 		canvas.keyPressed(keyCode);
 		Thread.sleep(millis);

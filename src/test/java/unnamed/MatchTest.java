@@ -56,16 +56,7 @@ public class MatchTest {
 		assertFalse(GameCanvas.paused);
 
 		// Every computer worm caught in a burst, then a shot ends the turn and the match.
-		for(int i = 0; i < match.worms.size(); ++i) {
-			Worm other = (Worm)match.worms.elementAt(i);
-			if(other.team == GameContext.teams[1]) {
-				match.explode(other.x, other.y, 10, 1000);
-			}
-		}
-		GameDriver.hold('5', 100);
-		for(int i = 0; i < 400 && match.phase != 40; ++i) {
-			Thread.sleep(50);
-		}
+		GameDriver.clearTeam(1);
 		assertEquals(0, match.winner);
 		GameDriver.assertDrawsCleanly();
 		GameDriver.press('5');

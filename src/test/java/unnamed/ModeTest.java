@@ -8,21 +8,8 @@ import org.junit.Test;
 
 public class ModeTest {
 
-	/** Bursts over every worm of the team, then a shot ends the turn and so the match. */
-	private static void clearTeam(GameCanvas canvas, int team) throws Exception {
-		GameDriver.waitForState(13);
-		LevelLoader match = canvas.levelLoader;
-		for(int i = 0; i < match.worms.size(); ++i) {
-			Worm worm = (Worm)match.worms.elementAt(i);
-			if(worm.team == GameContext.teams[team]) {
-				match.explode(worm.x, worm.y, 10, 1000);
-			}
-		}
-		GameDriver.hold('5', 100);
-		for(int i = 0; i < 400 && match.phase != 40; ++i) {
-			Thread.sleep(50);
-		}
-		assertEquals(40, match.phase);
+	private static void clearTeam(int team) throws Exception {
+		GameDriver.clearTeam(team);
 		GameDriver.press('5');
 		GameDriver.waitForState(10);
 	}
@@ -34,7 +21,7 @@ public class ModeTest {
 		GameDriver.press(GameDriver.RIGHT);
 		GameDriver.press(GameDriver.SELECT);
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		clearTeam(canvas, 1);
+		clearTeam(1);
 		assertEquals(7, GameDriver.menuState());
 		assertEquals(3, GameContext.missionUnlockMask);
 
@@ -48,7 +35,7 @@ public class ModeTest {
 
 	@Test
 	public void challengeAndCampaignLevelsBringTheirTeams() throws Exception {
-		GameCanvas canvas = GameDriver.menu();
+		GameDriver.menu();
 		GameDriver.press(GameDriver.SELECT);
 		GameDriver.press(GameDriver.RIGHT, 2);
 		GameDriver.press(GameDriver.SELECT);
@@ -74,7 +61,7 @@ public class ModeTest {
 
 	@Test
 	public void aContestOfTwoTeamsOnTwoLevelsEndsOnTheRanking() throws Exception {
-		GameCanvas canvas = GameDriver.menu();
+		GameDriver.menu();
 		GameDriver.press(GameDriver.RIGHT);
 		GameDriver.press(GameDriver.SELECT);
 		GameDriver.press(GameDriver.RIGHT);
@@ -88,14 +75,14 @@ public class ModeTest {
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertEquals(9, GameDriver.menuState());
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		clearTeam(canvas, 1);
+		clearTeam(1);
 		assertEquals(20, GameDriver.menuState());
 		assertTrue(GameContext.contestTimes[0] >= 0);
 		assertEquals(-1, GameContext.contestTimes[1]);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertEquals(1, GameContext.contestTeam);
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		clearTeam(canvas, 0);
+		clearTeam(0);
 		assertEquals(-2, GameContext.contestTimes[1]);
 		assertArrayEquals(new byte[]{1, 0}, GameContext.contestScores);
 
@@ -104,11 +91,11 @@ public class ModeTest {
 		assertEquals(2, GameContext.contestLevel);
 		assertEquals(0, GameContext.contestTeam);
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		clearTeam(canvas, 0);
+		clearTeam(0);
 		assertArrayEquals(new int[]{-2, -1}, GameContext.contestTimes);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		clearTeam(canvas, 1);
+		clearTeam(1);
 		assertEquals(21, GameDriver.menuState());
 		GameDriver.assertDrawsCleanly();
 		assertArrayEquals(new byte[]{1, 1}, GameContext.contestScores);
