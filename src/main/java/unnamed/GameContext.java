@@ -133,8 +133,8 @@ public final class GameContext {
 			"\u7535\u8111\u4e94", "\u86c7\u4e00", "\u86c7\u4e8c", "\u86c7\u4e09", "\u86c7\u56db"};
 	/** Weapon rows 2 to 13: ammunition, rounds to wait, strength. */
 	private static final byte[][] defaultLayout = {
-			{-1, 0, 3}, {-1, 0, 3}, {3, 0, 3}, {2, 1, 3}, {2, 1, 3}, {1, 2, 4},
-			{3, 0, 2}, {2, 1, 3}, {1, 2, 4}, {1, 3, 5}, {2, 1, 3}, {1, 2, 4}};
+			{-1, 0, 3}, {-1, 0, 3}, {1, 2, 3}, {1, 3, 3}, {3, 0, 3}, {2, 1, 3},
+			{1, 2, 3}, {2, 1, 3}, {2, 1, 3}, {3, 0, 3}, {-1, 0, 3}, {1, 3, 3}};
 
 	public GameContext(GameCanvas canvas, String recordStoreName) {
 		this.canvas = canvas;

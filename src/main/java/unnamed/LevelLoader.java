@@ -227,11 +227,6 @@ public final class LevelLoader {
 	 * The next team with a living worm, or the end once at most one team has one.
 	 */
 	private void nextTurn() {
-		Worm last = GameContext.teams[currentTeam].activeWorm;
-		if(last.mode == 1) {
-			last.setState(0);
-		}
-
 		int living = 0;
 		for(int i = 0; i < GameContext.teams.length; ++i) {
 			if(GameContext.teams[i].hasLiving()) {
