@@ -24,7 +24,7 @@ public final class LevelLoader {
 	/** Pixels a second squared, in fixed point. */
 	public static final int GRAVITY = FixedMath.toFixed(350);
 	private static final int WALK_SPEED = FixedMath.toFixed(40);
-	private static final int MAX_POWER = 400;
+	private static final int MAX_POWER = 500;
 	private static final int TRIAL_STEP = FixedMath.parse("0.04");
 	private static final int[] TURN_SECONDS = {15, 20, 30, 45, 60, 90};
 	private static final int[] ENERGY = {25, 50, 75, 100, 150, 200};
@@ -334,7 +334,7 @@ public final class LevelLoader {
 
 		if(this.phase == CHARGE) {
 			if(inputCommand == 5 && this.power < MAX_POWER) {
-				this.power += (this.speed * 270) >> 12;
+				this.power += (this.speed * 330) >> 12;
 			} else {
 				this.fire();
 			}
@@ -357,7 +357,7 @@ public final class LevelLoader {
 		}
 
 		if(this.phase == CHARGE) {
-			this.power += (this.speed * 270) >> 12;
+			this.power += (this.speed * 330) >> 12;
 			if(this.power >= this.cpuPower) {
 				this.power = this.cpuPower;
 				this.fire();
