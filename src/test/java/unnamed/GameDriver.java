@@ -48,6 +48,10 @@ final class GameDriver {
 			press(SELECT);
 		}
 		waitForState(10);
+		if(sound) {
+			// The menu keeps one key pending, and the music's first start holds the loop up.
+			waitForTrack(5);
+		}
 		return canvas;
 	}
 

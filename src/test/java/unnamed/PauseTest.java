@@ -12,7 +12,6 @@ public class PauseTest {
 	public void hidingPausesAndOnlyConfirmResumes() throws Exception {
 		GameCanvas canvas = GameDriver.toMenu(true);
 		SoundPlayer sound = canvas.gameData.sound;
-		GameDriver.waitForTrack(5);
 
 		canvas.hideNotify();
 		Thread.sleep(800);
