@@ -70,11 +70,11 @@ public final class LevelLoader {
 	private long turnStart;
 	private int turnMillis;
 	/** Wind, in pixels a second squared. */
-	public int wind;
+	private int wind;
 	/** Aim in degrees above level, and the side the active worm faces (1 right, -1 left). */
-	public int aim = 45;
-	public int facing = 1;
-	public int power;
+	private int aim = 45;
+	private int facing = 1;
+	private int power;
 	/** The computer's chosen shot, once it has thought. */
 	private int cpuPower;
 	/** The team left with living worms when the match is over, -1 none. */
