@@ -1257,7 +1257,7 @@ public final class MainMenuScene {
                     i = 0;
 
                     while (true) {
-                        if (i >= lines.length - 1) {
+                        if (i >= lines.length) {
                             drawer.drawConfirmKey(graphics);
                             break;
                         }
