@@ -79,6 +79,7 @@ public final class SplashScreen {
 				frameCounter = 0;
 				++stage;
 				if(stage > 2) {
+					--stage;
 					this.canvas.state = 0;
 				}
 			}
