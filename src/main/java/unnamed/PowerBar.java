@@ -82,7 +82,7 @@ public final class PowerBar {
 			}
 
 			percent /= 3;
-			if(percent >= 100) {
+			if(percent >= 30) {
 				// A full bar on level 0 reads 30% rather than 33%.
 				percent = 30;
 			}
@@ -94,7 +94,7 @@ public final class PowerBar {
 
 			percent /= 3;
 			percent += 30;
-			if(percent >= 100) {
+			if(percent >= 60) {
 				percent = 60;
 			}
 		} else if(this.screen.gameData.loadStage == 2) {
