@@ -213,17 +213,17 @@ public final class GameCanvas extends GameEngine
                 // menu through 9. Any other stage leaves state at 2 forever.
                 switch(gameData.loadStage)
                 {
-                    case 0: // '\0'
+                    case 0:
                         state = 0;
                         gameData.loadStage++;
                         return;
 
-                    case 1: // '\001'
+                    case 1:
                         state = 0;
                         gameData.loadStage++;
                         return;
 
-                    case 2: // '\002'
+                    case 2:
                         state = 9;
                         gameData.loadStage++;
                         return;
@@ -356,19 +356,19 @@ public final class GameCanvas extends GameEngine
     {
         switch(state)
         {
-            case 4: // '\004'
+            case 4:
                 splashScene.update();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 introScene.update();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 mainMenu.handleInput();
                 break;
 
-            case 13: // '\r'
+            case 13:
                 levelLoader.handleInput(pollInput());
                 break;
 
@@ -384,9 +384,9 @@ public final class GameCanvas extends GameEngine
                     state = 0;
                     break;
                 }
-            	// Keycode -5 or 53 after a key press also counts as choosing sound on; splashSkip
-            	// is cleared so one press acts only once.
-            	if(splashSkip&&(lastKey==-5 || lastKey == 53)){
+            	// Select (keycode -5) or the 5 key after a press also counts as choosing sound on;
+            	// splashSkip is cleared so one press acts only once.
+            	if(splashSkip&&(lastKey==-5 || lastKey == KEY_NUM5)){
             		splashSkip = false;
             		registry.configure(14555, 7, 16384, "Worms2007");
                 	registry.setCodes(unlockCodes);
@@ -427,14 +427,14 @@ public final class GameCanvas extends GameEngine
 				
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 14: // '\016'
-            case 15: // '\017'
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 11:
+            case 12:
+            case 14:
+            case 15:
             default:
                 return;
         }
@@ -491,7 +491,7 @@ public final class GameCanvas extends GameEngine
         	LevelLoader.inputCommand = -99;
             switch(GameContext.teams[LevelLoader.currentTeam].activeWorm.mode)
             {
-                case 1: // '\001'
+                case 1:
                     if(!GameContext.teams[LevelLoader.currentTeam].cpuControlled && levelLoader.phase != 36)
                     {
                         GameContext.teams[LevelLoader.currentTeam].activeWorm.setState(0);
@@ -693,16 +693,16 @@ public final class GameCanvas extends GameEngine
             	GameContext.soundOnOffButton.paint(g,1,screenWidth-(GameContext.soundOnOffButton.frameWidth+5),screenHeight-30);
             	GameContext.soundOnOffButton.paint(g,0,5,screenHeight-30);
             
-            case 0: // '\0'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 11: // '\013'
-            case 14: // '\016'
-            case 15: // '\017'
+            case 0:
+            case 2:
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 11:
+            case 14:
+            case 15:
             default:
                 return;
     	}
