@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -116,7 +115,6 @@ public final class AudioPlayer extends Sound {
 			}
 		}
 
-		long time = 0L;
 		if(this.isPlaying()) {
 			return;
 		} else {
@@ -136,8 +134,7 @@ public final class AudioPlayer extends Sound {
 			return false;
 		} else {
 			try {
-				// 400 is Player.STARTED
-				if(this.player.getState() != 400) {
+				if(this.player.getState() != Player.STARTED) {
 					return false;
 				}
 			} catch (Exception e) {
@@ -155,7 +152,7 @@ public final class AudioPlayer extends Sound {
 			VolumeControl control = null;
 
 			try {
-				control = (VolumeControl)((Controllable)this.player).getControl("javax.microedition.media.control.VolumeControl");
+				control = (VolumeControl)this.player.getControl("javax.microedition.media.control.VolumeControl");
 			} catch (Exception e) {
 				;
 			}

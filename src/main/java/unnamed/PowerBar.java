@@ -2,7 +2,6 @@ package unnamed;
 
 import Worms2007.Worms2007_2;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -23,7 +22,6 @@ public final class PowerBar {
 	public PowerBar(GameCanvas screen) {
 		this.screen = screen;
 		this.pending = new Vector();
-		new Random();
 	}
 
 	public final void reset(int maxValue) {
@@ -117,14 +115,13 @@ public final class PowerBar {
 		String label = percent + "%";
 		graphics.setColor(0);
 		graphics.fillRect(11, barY + 1, barWidth + 2, 1);
-		// This evaluates to 0xFFFFFF, which is white.
-		graphics.setColor('\uffff' << 8 | 255);
+		graphics.setColor(0xffffff);
 		graphics.fillRect(width / 2 - Worms2007_2.font.stringWidth(label) / 2 - 1, barY - Worms2007_2.fontHeight / 2 - 1, Worms2007_2.font.stringWidth(label) + 2, Worms2007_2.fontHeight + 2);
-		graphics.setColor('\uffff' << 8 | 255);
+		graphics.setColor(0xffffff);
 		graphics.fillRect(10, barY, barWidth + 4, 3);
 		graphics.setColor(0);
 		graphics.fillRect(11, barY + 1, barWidth + 2, 1);
-		graphics.setColor(16711680);
+		graphics.setColor(0xff0000);
 		graphics.fillRect(11, barY + 1, fillWidth + 2, 1);
 		graphics.setColor(0);
 		graphics.fillRect(width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY - Worms2007_2.fontHeight / 2, Worms2007_2.font.stringWidth(label), Worms2007_2.fontHeight);
@@ -134,17 +131,17 @@ public final class PowerBar {
 		// With some overlap, white text is drawn first and then the overlapped part is drawn again
 		// in red under a clip.
 		if(overlap > 0) {
-			graphics.setColor('\uffff' << 8 | 255);
+			graphics.setColor(0xffffff);
 			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 			graphics.setClip(width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY - Worms2007_2.fontHeight / 2, overlap, Worms2007_2.fontHeight);
-			graphics.setColor(16711680);
+			graphics.setColor(0xff0000);
 			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		} else if(overlap > Worms2007_2.font.stringWidth(label)) {
 			graphics.setClip(0, 0, width, height);
-			graphics.setColor(16711680);
+			graphics.setColor(0xff0000);
 			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		} else {
-			graphics.setColor('\uffff' << 8 | 255);
+			graphics.setColor(0xffffff);
 			GameContext.fontRenderer.drawString(graphics, label, width / 2 - Worms2007_2.font.stringWidth(label) / 2, barY + 3 - Worms2007_2.fontHeight / 2);
 		}
 
