@@ -13,7 +13,6 @@ package unnamed;
 import Worms2007.Worms2007_2;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * One instance serves every menu screen. Because most fields are static, a second instance would
@@ -302,9 +301,8 @@ public final class MainMenuScene {
                     GameContext.campaignMode = false;
                     GameContext.contestMode = false;
                     drawBackground(graphics);
-                    // Anchor 17 is the MIDP Graphics constant HCENTER | TOP, so the title image is
-                    // centred on x and hangs from y = 3.
-                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, 17);
+                    // The title image is centred on x and hangs from y = 3.
+                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, Graphics.HCENTER | Graphics.TOP);
                     if (GameCanvas.gameMode.equals("demo")) {
                         text = GameContext.texts[4];
                         GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), GameContext.titleImage.getHeight() - 2);
@@ -314,7 +312,7 @@ public final class MainMenuScene {
                     // keys are drawn.
                     if (quitDialog) {
                         graphics.setColor(16711680);
-                        graphics.drawString("确定退出?", width >> 1, height >> 1, 17);
+                        graphics.drawString("确定退出?", width >> 1, height >> 1, Graphics.HCENTER | Graphics.TOP);
                         drawer.drawBackKey(graphics);
                         drawer.drawConfirmKey(graphics);
                     } else {
@@ -394,7 +392,7 @@ public final class MainMenuScene {
                     GameContext.campaignMode = false;
                     GameContext.contestMode = false;
                     drawBackground(graphics);
-                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, 17);
+                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, Graphics.HCENTER | Graphics.TOP);
                     GameContext.menuItems.paint(graphics, 6, menuXs[0], menuYs[0] + 10);
                     GameContext.menuItems.paint(graphics, 5, menuXs[1], menuYs[1] + 10);
                     GameContext.menuItems.paint(graphics, 8, menuXs[2], menuYs[2] + 10);
@@ -442,7 +440,7 @@ public final class MainMenuScene {
                     GameContext.campaignMode = false;
                     GameContext.contestMode = false;
                     drawBackground(graphics);
-                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, 17);
+                    graphics.drawImage(GameContext.titleImage, screenWidth >> 1, 3, Graphics.HCENTER | Graphics.TOP);
                     GameContext.menuItems.paint(graphics, 9, menuXs[0], menuYs[0] + 30);
                     GameContext.menuItems.paint(graphics, 10, menuXs[1], menuYs[1] + 30);
                     if (GameCanvas.gameMode.equals("demo")) {
@@ -721,9 +719,8 @@ public final class MainMenuScene {
                         graphics.drawRect((width >> 1) - (GameContext.optionButtons.frameWidth >> 1), 80 + optionIndex * 40, GameContext.optionButtons.frameWidth - 1, GameContext.optionButtons.frameHeight - 1);
                     }
 
-                    // Anchor 33 is HCENTER | BOTTOM, so the help text sits centred with its bottom
-                    // 5 px above the screen edge.
-                    graphics.drawString(GameContext.texts[20 + optionIndex], width >> 1, screenHeight - 5, 33);
+                    // The help text sits centred with its bottom 5 px above the screen edge.
+                    graphics.drawString(GameContext.texts[20 + optionIndex], width >> 1, screenHeight - 5, Graphics.HCENTER | Graphics.BOTTOM);
                     drawer.drawBackKey(graphics);
                     drawer.drawConfirmKey(graphics);
                     break;
@@ -982,8 +979,8 @@ public final class MainMenuScene {
                     graphics.drawString("百战天虫（豪华版）", screenWidth / 2 - Worms2007_2.font.stringWidth("百战天虫（豪华版）") / 2, 126, 0);
                     graphics.drawString("客服电话:", screenWidth / 2 - Worms2007_2.font.stringWidth("客服电话:") / 2, 126 + Worms2007_2.fontHeight, 0);
                     graphics.drawString("55501234", screenWidth / 2 - Worms2007_2.font.stringWidth("55501234") / 2, 126 + Worms2007_2.fontHeight * 2, 0);
-                    graphics.drawString("客服邮箱:", screenWidth / 2 - Worms2007_2.font.stringWidth("客服电话:") / 2, 126 + Worms2007_2.fontHeight * 3, 0);
-                    graphics.drawString("help@support.example", screenWidth / 2, 126 + Worms2007_2.fontHeight * 4, 17);
+                    graphics.drawString("客服邮箱:", screenWidth / 2 - Worms2007_2.font.stringWidth("客服邮箱:") / 2, 126 + Worms2007_2.fontHeight * 3, 0);
+                    graphics.drawString("help@support.example", screenWidth / 2, 126 + Worms2007_2.fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
                     drawer.drawBackKey(graphics);
                     break;
                 // Help pages. The title blinks between a form with angle brackets and a plain one
@@ -1434,7 +1431,7 @@ public final class MainMenuScene {
 
                         // Select or confirm either opens the focused entry or, when the exit
                         // prompt is up, asks the canvas to exit.
-                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if (!quitDialog) {
                                 switch (menuIndex) {
                                     case 0:
@@ -1464,22 +1461,22 @@ public final class MainMenuScene {
                                             try {
                                                 switch (GameContext.channelIndex) {
                                                     case 0:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.storeUrl);
+                                                        game.midlet.platformRequest(GameCanvas.storeUrl);
                                                         break;
                                                     case 1:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.siteUrl);
+                                                        game.midlet.platformRequest(GameCanvas.siteUrl);
                                                         break;
                                                     case 2:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.homeUrl);
+                                                        game.midlet.platformRequest(GameCanvas.homeUrl);
                                                         break;
                                                     case 3:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.forumUrl);
+                                                        game.midlet.platformRequest(GameCanvas.forumUrl);
                                                         break;
                                                     case 4:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.supportUrl);
+                                                        game.midlet.platformRequest(GameCanvas.supportUrl);
                                                         break;
                                                     default:
-                                                        ((MIDlet) game.midlet).platformRequest(GameCanvas.storeUrl);
+                                                        game.midlet.platformRequest(GameCanvas.storeUrl);
                                                 }
 
                                                 // The app exits whether or not the platform request
@@ -1531,7 +1528,7 @@ public final class MainMenuScene {
                             }
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             switch (subIndex) {
                                 // Slot 0 starts a game straight away with no extra screen, using
                                 // two preset teams, a random toggle setting and theme -1.
@@ -1619,7 +1616,7 @@ public final class MainMenuScene {
                             modeIndex = 0;
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if (!GameCanvas.gameMode.equals("demo")) {
                                 switch (modeIndex) {
                                     case 0:
@@ -1677,7 +1674,7 @@ public final class MainMenuScene {
                                 cursorItem = navTable[cursorItem][3];
                             }
                         } else {
-                            if (GameEngine.keys == 1 || GameEngine.keys == 1) {
+                            if (GameEngine.keys == 1) {
                                 // Item 0 cannot have its type changed. Only items 1 to 3 reach the
                                 // type-cycling methods, which index teamTypes by cursorItem.
                                 if (cursorItem != 0) {
@@ -1685,7 +1682,7 @@ public final class MainMenuScene {
                                 }
                             }
 
-                            if (GameEngine.keys == 2 || GameEngine.keys == 2) {
+                            if (GameEngine.keys == 2) {
                                 if (cursorItem != 0) {
                                     this.incrementSlot();
                                 }
@@ -1694,7 +1691,7 @@ public final class MainMenuScene {
 
                         // Select changes the focused setting in place. Any item not listed, such
                         // as a type box, flips armed instead.
-                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16) {
+                        if ((GameEngine.keys & 16) == 16) {
                             switch (cursorItem) {
                                 case 8:
                                 case 9:
@@ -1802,7 +1799,7 @@ public final class MainMenuScene {
                             resetSelection();
                         }
 
-                        if ((GameEngine.keys & 512) == 512 || (GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16) {
+                        if ((GameEngine.keys & 512) == 512 || (GameEngine.keys & 16) == 16) {
                             // The name editor and layout editor are not reachable in demo mode;
                             // the sound toggle below is.
                             if (!GameCanvas.gameMode.equals("demo")) {
@@ -1877,7 +1874,7 @@ public final class MainMenuScene {
                             resetSelection();
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if ((GameContext.challengeUnlockMask & 1 << GameContext.challengeLevel - 1) == 1 << GameContext.challengeLevel - 1) {
                                 GameContext.missionMode = false;
                                 GameContext.challengeMode = true;
@@ -1907,7 +1904,7 @@ public final class MainMenuScene {
                             resetSelection();
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if ((GameContext.missionUnlockMask & 1 << GameContext.missionLevel - 1) == 1 << GameContext.missionLevel - 1) {
                                 GameContext.missionMode = true;
                                 GameContext.challengeMode = false;
@@ -1955,7 +1952,7 @@ public final class MainMenuScene {
 
                         // Unlock is checked with the same bit test as the renderer, so a locked
                         // level can be browsed but not started.
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if ((GameContext.campaignUnlockMask & 1 << GameContext.campaignLevel - 1) == 1 << GameContext.campaignLevel - 1) {
                                 GameContext.missionMode = false;
                                 GameContext.challengeMode = false;
@@ -1975,7 +1972,7 @@ public final class MainMenuScene {
                             resetSelection();
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             GameContext.missionMode = false;
                             GameContext.challengeMode = false;
                             GameContext.campaignMode = false;
@@ -2081,7 +2078,7 @@ public final class MainMenuScene {
                         }
 
                         // Select enters edit mode at the first character, or leaves it.
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16)) {
+                        if ((GameEngine.keys & 16) == 16) {
                             if (!editing) {
                                 cursorCol = 0;
                                 editing = true;
@@ -2442,7 +2439,7 @@ public final class MainMenuScene {
 
                         // With no level ticked, select and confirm do nothing.
                         if (GameContext.contestLevelMask > 0) {
-                            if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                            if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                                 i = 0;
 
                                 // Counts the set bits of the team mask: 3 gives 2, 7 gives 3, 15
@@ -2487,21 +2484,21 @@ public final class MainMenuScene {
                             this.resetSelection();
                         }
 
-                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             state = 9;
                         }
                         break;
                     // Ranking screen: any confirming key ends the contest, returning to state 3
                     // and resetting the contest fields through initFlags().
                     case 21:
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             state = 3;
                             this.resetSelection();
                             this.initFlags();
                         }
                         break;
                     case 126:
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             state = 1;
                             this.resetSelection();
                         }
@@ -2510,29 +2507,29 @@ public final class MainMenuScene {
                     // asks the platform to open the address for channelIndex, and exits even if
                     // that request throws.
                     case 127:
-                        if ((GameEngine.keys & 16) == 16 || ((GameEngine.keys & 16) == 16) || (GameEngine.keys & 512) == 512) {
+                        if ((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
                             if (GameCanvas.debugFlag.equals("FALSE")) {
                                 game.exitApp();
                             } else {
                                 try {
                                     switch (GameContext.channelIndex) {
                                         case 0:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.storeUrl);
+                                            game.midlet.platformRequest(GameCanvas.storeUrl);
                                             break;
                                         case 1:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.siteUrl);
+                                            game.midlet.platformRequest(GameCanvas.siteUrl);
                                             break;
                                         case 2:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.homeUrl);
+                                            game.midlet.platformRequest(GameCanvas.homeUrl);
                                             break;
                                         case 3:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.forumUrl);
+                                            game.midlet.platformRequest(GameCanvas.forumUrl);
                                             break;
                                         case 4:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.supportUrl);
+                                            game.midlet.platformRequest(GameCanvas.supportUrl);
                                             break;
                                         default:
-                                            ((MIDlet) game.midlet).platformRequest(GameCanvas.storeUrl);
+                                            game.midlet.platformRequest(GameCanvas.storeUrl);
                                     }
 
                                     game.exitApp();
@@ -2978,7 +2975,6 @@ public final class MainMenuScene {
      */
     private void drawLayoutScreen(Graphics graphics, byte mode) {
         int width = game.screenWidth;
-        int unused = 0;
         graphics.setColor(6750208);
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         graphics.setColor(255, 255, 255);
@@ -3042,8 +3038,7 @@ public final class MainMenuScene {
      * still flips only once, so the blink slows instead of skipping.
      */
     private void updateBlink() {
-        long elapsed;
-        if ((elapsed = System.currentTimeMillis() - lastTickTime) >= 100L) {
+        if (System.currentTimeMillis() - lastTickTime >= 100L) {
             lastTickTime = System.currentTimeMillis();
             blinkOn = !blinkOn;
             blinkAlt = !blinkAlt;
