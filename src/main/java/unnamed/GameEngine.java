@@ -16,12 +16,9 @@ public abstract class GameEngine extends Canvas implements Runnable
     /** The one GameCanvas, for the pause and resume handlers. */
     public static GameCanvas canvas;
 
-    /** Bits of the last key pressed, and 1 while that press waits for MainMenuScene. */
+    /** Bits of the last key pressed, and 1 while that press waits for a screen to take it. */
     public static int keys;
     public static int keyPending;
-    /** The same bits and press flag for SplashScreen. */
-    public static int keyBits;
-    public static int touchState;
 
     public long tickMillis = 35L;
     /** Milliseconds from the start of the last frame to the start of this one. */
@@ -97,7 +94,6 @@ public abstract class GameEngine extends Canvas implements Runnable
             {
                 keyPending = 0;
                 keyEvent = 0;
-                touchState = 0;
                 if (released)
                 {
                     released = false;
@@ -124,12 +120,10 @@ public abstract class GameEngine extends Canvas implements Runnable
         int bits = bitsOf(keyCode);
         keyState = bits;
         keys = bits;
-        keyBits = bits;
         keyHeld = 1;
         released = false;
         keyEvent = 1;
         keyPending = 1;
-        touchState = 1;
         GameCanvas.splashSkip = true;
         GameCanvas.lastKey = keyCode;
         presses++;

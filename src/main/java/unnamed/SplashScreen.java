@@ -53,9 +53,8 @@ public final class SplashScreen {
 	}
 
 	public final void update() {
-		if(GameEngine.touchState == 1) {
-			// The third check repeats bit 16, so only bits 16 and 512 trigger an advance.
-			if((GameEngine.keyBits & 16) == 16 || (GameEngine.keyBits & 512) == 512 || (GameEngine.keyBits & 16) == 16) {
+		if(GameEngine.keyPending == 1) {
+			if((GameEngine.keys & 16) == 16 || (GameEngine.keys & 512) == 512) {
 				++stage;
 				if(stage > 2) {
 					// Stage is held at 2 so that drawSplash still has an image to draw once the
@@ -65,7 +64,7 @@ public final class SplashScreen {
 				}
 			}
 
-			GameEngine.touchState = 0;
+			GameEngine.keyPending = 0;
 		}
 
 	}
