@@ -502,7 +502,7 @@ public final class LevelLoader {
 				this.facing = command == 1 ? -1 : 1;
 				worm.trajectory.velocity.x = FixedMath.toFixed(this.facing * 70);
 				worm.trajectory.velocity.y = FixedMath.toFixed(-150);
-				worm.flags &= -3;
+				worm.flags &= ~2;
 				worm.setState(3);
 			}
 			break;
@@ -541,7 +541,7 @@ public final class LevelLoader {
 			}
 
 			if(worm.mode == 0) {
-				worm.flags &= -513;
+				worm.flags &= ~512;
 			}
 
 			if(worm.y > GameScene.WATER_Y) {
@@ -635,7 +635,7 @@ public final class LevelLoader {
 			worm.trajectory.velocity.x += distance == 0 ? 0 : FixedMath.toFixed(push * dx / distance);
 			worm.trajectory.velocity.y += FixedMath.toFixed(-push / 2 + (distance == 0 ? -push / 2 : push * dy / distance / 2));
 			worm.flags |= 512;
-			worm.flags &= -3;
+			worm.flags &= ~2;
 			worm.setState(6);
 		}
 

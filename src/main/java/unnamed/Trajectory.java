@@ -120,10 +120,10 @@ public final class Trajectory {
 			if(row < 0 || row >= 192 || column < 0 || column >= 12 || bit < 0 || bit >= 32) {
 				worm.flags |= 128;
 			} else {
-				worm.flags &= -129;
+				worm.flags &= ~128;
 			}
 
-			worm.flags &= -4194305;
+			worm.flags &= ~4194304;
 
 			// Each axis is tested again from the current position so a blocked axis can be undone
 			// without cancelling the other.
@@ -170,7 +170,7 @@ public final class Trajectory {
 						this.velocity.y = -FixedMath.mul(worm.restitution, this.velocity.y);
 						scratch.y = this.position.y;
 					} else {
-						worm.flags &= -3;
+						worm.flags &= ~2;
 					}
 				}
 			} else {
@@ -220,14 +220,14 @@ public final class Trajectory {
 							} else {
 								this.velocity.x = 0;
 								worm.flags |= 2;
-								worm.flags &= -65537;
+								worm.flags &= ~65536;
 								worm.setState(0);
 							}
 						} else {
 							this.velocity.x = 0;
 						}
 					} else if((worm.flags & 2097152) != 2097152) {
-						worm.flags &= -3;
+						worm.flags &= ~2;
 						if(worm.mode != 7 && worm.mode != 3) {
 							if(worm.mode == 1) {
 								this.velocity.x = 0;
@@ -250,7 +250,7 @@ public final class Trajectory {
 			this.position.set(scratch);
 			// Fast horizontal movement, beyond 50 units either way, clears the grounded flag 2.
 			if(this.velocity.x >> 12 > 50 || this.velocity.x >> 12 < -50) {
-				worm.flags &= -3;
+				worm.flags &= ~2;
 			}
 		}
 
@@ -313,7 +313,7 @@ public final class Trajectory {
 					worm.setState(10);
 				}
 			} else {
-				worm.flags &= -129;
+				worm.flags &= ~128;
 			}
 
 			// The row and column from the combined probe are reused, so a hit also reverts the
