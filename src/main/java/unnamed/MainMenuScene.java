@@ -28,7 +28,7 @@ public final class MainMenuScene {
      * The shared helper used for random numbers, text wrapping, soft-key drawing, stored team
      * names, sound, resetGame() and saveData().
      */
-    private GameContext drawer;
+    private GameContext context;
 
     /**
      * When true, the title screen shows the exit prompt instead of the menu; the back key toggles
@@ -150,7 +150,7 @@ public final class MainMenuScene {
     private static boolean blinkAlt;
     /**
      * Five four-character edit buffers filled when the name editor opens; on confirm they are
-     * trimmed and copied into drawer.teamNames.
+     * trimmed and copied into context.teamNames.
      */
     public String[] teamNames;
     /**
@@ -196,7 +196,7 @@ public final class MainMenuScene {
      */
     public MainMenuScene(GameCanvas canvas, GameContext context) {
         game = canvas;
-        drawer = context;
+        this.context = context;
         screenWidth = canvas.screenWidth;
         screenHeight = canvas.screenHeight;
         resetSelection();
@@ -313,8 +313,8 @@ public final class MainMenuScene {
                     if (quitDialog) {
                         graphics.setColor(16711680);
                         graphics.drawString("确定退出?", width >> 1, height >> 1, Graphics.HCENTER | Graphics.TOP);
-                        drawer.drawBackKey(graphics);
-                        drawer.drawConfirmKey(graphics);
+                        context.drawBackKey(graphics);
+                        context.drawConfirmKey(graphics);
                     } else {
                         // Only items 0 to 4 go through menuItems. In the six-slot layout, slot 5
                         // is filled by extraMenuImage below.
@@ -380,8 +380,8 @@ public final class MainMenuScene {
                         GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1) + 1, 301);
                         graphics.setColor(16777215);
                         GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), 300);
-                        drawer.drawBackKey(graphics);
-                        drawer.drawConfirmKey(graphics);
+                        context.drawBackKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
                     break;
                 // Submenu for menu item 0. It shows four items drawn 10 px lower than the title
@@ -429,8 +429,8 @@ public final class MainMenuScene {
                     GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1) + 1, 301);
                     graphics.setColor(16777215);
                     GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), 300);
-                    drawer.drawBackKey(graphics);
-                    drawer.drawConfirmKey(graphics);
+                    context.drawBackKey(graphics);
+                    context.drawConfirmKey(graphics);
                     break;
                 // Submenu for menu item 1: two items 30 px below the title grid, using menuItems
                 // frames 9 and 10, both locked in demo mode.
@@ -464,8 +464,8 @@ public final class MainMenuScene {
                     GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1) + 1, 301);
                     graphics.setColor(16777215);
                     GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), 300);
-                    drawer.drawBackKey(graphics);
-                    drawer.drawConfirmKey(graphics);
+                    context.drawBackKey(graphics);
+                    context.drawConfirmKey(graphics);
                     break;
                 // Team setup screen. It has four rows of name, type marker, colour and worm count,
                 // a spare worm reserve, a toggle box and four option pictures. Each highlight
@@ -497,10 +497,10 @@ public final class MainMenuScene {
                         }
 
                         graphics.setColor(16777215);
-                        // Types 0 to 8 show drawer.teamNames[type * 5], so a name sits at every
+                        // Types 0 to 8 show context.teamNames[type * 5], so a name sits at every
                         // fifth entry. Type 9 is an empty slot and draws no name.
                         if (GameContext.teamTypes[j] < 9) {
-                            GameContext.textFont.drawString(graphics, drawer.teamNames[GameContext.teamTypes[j] * 5], 27, 40 + j * (Worms2007_2.fontHeight + 7) + 4);
+                            GameContext.textFont.drawString(graphics, context.teamNames[GameContext.teamTypes[j] * 5], 27, 40 + j * (Worms2007_2.fontHeight + 7) + 4);
                         }
                     }
 
@@ -686,10 +686,10 @@ public final class MainMenuScene {
                     // The confirm key is offered only when isTeamSetupValid() passes. That call
                     // also normalises worm counts as a side effect of drawing.
                     if (isTeamSetupValid()) {
-                        drawer.drawConfirmKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Options screen: three buttons 40 px apart from y 80. The third button's frame
                 // shows whether sound is on, and the text for the focused row, texts[20 +
@@ -721,8 +721,8 @@ public final class MainMenuScene {
 
                     // The help text sits centred with its bottom 5 px above the screen edge.
                     graphics.drawString(GameContext.texts[20 + optionIndex], width >> 1, screenHeight - 5, Graphics.HCENTER | Graphics.BOTTOM);
-                    drawer.drawBackKey(graphics);
-                    drawer.drawConfirmKey(graphics);
+                    context.drawBackKey(graphics);
+                    context.drawConfirmKey(graphics);
                     break;
                 // Briefing for the state 6 levels. It shows the level selector, the first stored
                 // team name and either the level description or a locked text.
@@ -739,7 +739,7 @@ public final class MainMenuScene {
                     GameContext.titleFont.drawString(graphics, text, labelXs[0], labelYs[0]);
                     this.drawFrame(graphics, labelXs[1], labelYs[1], 80, 21);
                     graphics.setColor(16777215);
-                    text = drawer.teamNames[0];
+                    text = context.teamNames[0];
                     GameContext.textFont.drawString(graphics, text, labelXs[1] + 8, labelYs[1] + 3);
                     this.drawFrame(graphics, labelXs[2], labelYs[2], 159, 164);
                     graphics.setColor(16777215);
@@ -752,17 +752,17 @@ public final class MainMenuScene {
                         text = GameContext.texts[99];
                     }
 
-                    lines = drawer.wrapText(GameContext.textFont, text, 150, 70, 2);
+                    lines = context.wrapText(GameContext.textFont, text, 150, 70, 2);
 
                     for (i = 0; i < lines.length; ++i) {
                         GameContext.textFont.drawString(graphics, lines[i], labelXs[2] + 4, labelYs[2] + 4 + i * Worms2007_2.fontHeight);
                     }
 
                     if ((GameContext.challengeUnlockMask & 1 << GameContext.challengeLevel - 1) == 1 << GameContext.challengeLevel - 1) {
-                        drawer.drawConfirmKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Same layout as state 6 for the state 7 levels, with descriptions from texts[33 +
                 // level - 1] and a taller frame.
@@ -778,7 +778,7 @@ public final class MainMenuScene {
                     GameContext.titleFont.drawString(graphics, text, labelXs[0], labelYs[0]);
                     this.drawFrame(graphics, labelXs[1], labelYs[1], 80, 21);
                     graphics.setColor(16777215);
-                    text = drawer.teamNames[0];
+                    text = context.teamNames[0];
                     GameContext.textFont.drawString(graphics, text, labelXs[1] + 8, labelYs[1] + 3);
                     this.drawFrame(graphics, labelXs[2], labelYs[2], 159, 184);
                     graphics.setColor(16777215);
@@ -788,17 +788,17 @@ public final class MainMenuScene {
                         text = GameContext.texts[99];
                     }
 
-                    lines = drawer.wrapText(GameContext.textFont, text, 150, 70, 2);
+                    lines = context.wrapText(GameContext.textFont, text, 150, 70, 2);
 
                     for (i = 0; i < lines.length; ++i) {
                         GameContext.textFont.drawString(graphics, lines[i], labelXs[2] + 4, labelYs[2] + 4 + i * Worms2007_2.fontHeight);
                     }
 
                     if ((GameContext.missionUnlockMask & 1 << GameContext.missionLevel - 1) == 1 << GameContext.missionLevel - 1) {
-                        drawer.drawConfirmKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Briefing for the 20 state 8 levels. An unlocked level lists every slot with at
                 // least one worm, showing its team name and one worm image per worm. A locked one
@@ -823,7 +823,7 @@ public final class MainMenuScene {
                             // Slots with no worms are skipped. Their frames are still drawn,
                             // leaving an empty row.
                             if (GameContext.wormCounts[i] > 0) {
-                                text = drawer.teamNames[GameContext.teamTypes[i] * 5];
+                                text = context.teamNames[GameContext.teamTypes[i] * 5];
                                 GameContext.textFont.drawString(graphics, text, (width >> 1) - 76, (height >> 1) - 29 + (Worms2007_2.fontHeight + 2) * i + 5);
 
                                 for (j = 0; j < GameContext.wormCounts[i]; ++j) {
@@ -837,13 +837,13 @@ public final class MainMenuScene {
                     }
 
                     if ((GameContext.campaignUnlockMask & 1 << GameContext.campaignLevel - 1) == 1 << GameContext.campaignLevel - 1) {
-                        drawer.drawConfirmKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Contest briefing shown between contest rounds. It shows the current contest
-                // level, the name at drawer.teamNames[contestTeam * 5] and texts[62 + level - 1].
+                // level, the name at context.teamNames[contestTeam * 5] and texts[62 + level - 1].
                 // No lock check applies, so confirm is always offered.
                 case 9:
                     graphics.setColor(6750208);
@@ -857,19 +857,19 @@ public final class MainMenuScene {
                     GameContext.titleFont.drawString(graphics, text, labelXs[0], labelYs[0]);
                     this.drawFrame(graphics, labelXs[1], labelYs[1], 80, 21);
                     graphics.setColor(16777215);
-                    text = drawer.teamNames[GameContext.contestTeam * 5];
+                    text = context.teamNames[GameContext.contestTeam * 5];
                     GameContext.textFont.drawString(graphics, text, labelXs[1] + 3, labelYs[1] + 2);
                     this.drawFrame(graphics, labelXs[2], labelYs[2], 159, 144);
                     graphics.setColor(16777215);
                     text = GameContext.texts[62 + (GameContext.contestLevel - 1)];
-                    lines = drawer.wrapText(GameContext.textFont, text, 150, 70, 2);
+                    lines = context.wrapText(GameContext.textFont, text, 150, 70, 2);
 
                     for (i = 0; i < lines.length; ++i) {
                         GameContext.textFont.drawString(graphics, lines[i], labelXs[2] + 4, labelYs[2] + 4 + i * Worms2007_2.fontHeight);
                     }
 
-                    drawer.drawConfirmKey(graphics);
-                    drawer.drawBackKey(graphics);
+                    context.drawConfirmKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Name-editing screen: a top box for name 0 and four labelled boxes for names 1 to
                 // 4, each showing its four buffered characters one sampleCharWidth apart.
@@ -946,7 +946,7 @@ public final class MainMenuScene {
                         }
                     }
 
-                    drawer.drawConfirmKey(graphics);
+                    context.drawConfirmKey(graphics);
                     barX = (byte) i;
                     break;
                 case 11:
@@ -957,7 +957,7 @@ public final class MainMenuScene {
                 case 12:
                 case 13:
                 case 16:
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // The three layout editors share one painter. States 11, 14 and 15 pass bar modes
                 // 1, 0 and 2, the same numbers that loadLayout() receives when each is entered.
@@ -981,7 +981,7 @@ public final class MainMenuScene {
                     graphics.drawString("55501234", screenWidth / 2 - Worms2007_2.font.stringWidth("55501234") / 2, 126 + Worms2007_2.fontHeight * 2, 0);
                     graphics.drawString("客服邮箱:", screenWidth / 2 - Worms2007_2.font.stringWidth("客服邮箱:") / 2, 126 + Worms2007_2.fontHeight * 3, 0);
                     graphics.drawString("help@support.example", screenWidth / 2, 126 + Worms2007_2.fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Help pages. The title blinks between a form with angle brackets and a plain one
                 // to show that left and right change the page.
@@ -1000,7 +1000,7 @@ public final class MainMenuScene {
                     i = (screenHeight - 80 - 8) / Worms2007_2.fontHeight;
                     // Each page's text is wrapped to the frame's inner width on every frame.
                     text = GameContext.texts[113 + pageIndex];
-                    lines = drawer.wrapText(GameContext.textFont, text, screenWidth - 20 - 10, 900, 2);
+                    lines = context.wrapText(GameContext.textFont, text, screenWidth - 20 - 10, 900, 2);
                     if (scrollLine + i > lines.length) {
                         --scrollLine;
                     }
@@ -1029,7 +1029,7 @@ public final class MainMenuScene {
                         ++k;
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Contest setup. Five level rows carry a check mark when their bit in
                 // contestLevelMask is set, and a box holds one worm icon per bit of
@@ -1105,10 +1105,10 @@ public final class MainMenuScene {
                     // Starting needs at least one level ticked. The same rule gates the start in
                     // handleInput().
                     if (GameContext.contestLevelMask > 0) {
-                        drawer.drawConfirmKey(graphics);
+                        context.drawConfirmKey(graphics);
                     }
 
-                    drawer.drawBackKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Per-team contest times. Each team shows its name, 120 minus its recorded time
                 // followed by a seconds unit, and one score image per point. Time -1 shows an
@@ -1129,7 +1129,7 @@ public final class MainMenuScene {
                     graphics.setColor(16777215);
 
                     for (i = 0; i < GameContext.contestTimes.length; ++i) {
-                        text = drawer.teamNames[i * 5];
+                        text = context.teamNames[i * 5];
                         GameContext.textFont.drawString(graphics, text, (width >> 1) - 62 - 30, (height >> 1) - 29 + Worms2007_2.fontHeight * i + 2);
                         // A stored time of 45 shows as 75 seconds. The two special values override
                         // this text right after.
@@ -1149,8 +1149,8 @@ public final class MainMenuScene {
                         }
                     }
 
-                    drawer.drawConfirmKey(graphics);
-                    drawer.drawBackKey(graphics);
+                    context.drawConfirmKey(graphics);
+                    context.drawBackKey(graphics);
                     break;
                 // Contest ranking. The team index and score pairs are sorted high to low and
                 // listed, and a winner is named only when first place scores strictly more than
@@ -1181,7 +1181,7 @@ public final class MainMenuScene {
                     graphics.setColor(16777215);
 
                     for (i = 0; i < ranking.length; ++i) {
-                        text = drawer.teamNames[ranking[i][0] * 5];
+                        text = context.teamNames[ranking[i][0] * 5];
                         graphics.setColor(16777215);
                         GameContext.textFont.drawString(graphics, text, (width >> 1) - 56, (height >> 1) - 29 + Worms2007_2.fontHeight * i + 1);
 
@@ -1198,7 +1198,7 @@ public final class MainMenuScene {
                         text = GameContext.texts[69];
                         graphics.setColor(16777215);
                         GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), (height >> 1) - 20 + Worms2007_2.fontHeight * 4);
-                        text = drawer.teamNames[ranking[0][0] * 5];
+                        text = context.teamNames[ranking[0][0] * 5];
                         GameContext.textFont.drawString(graphics, text, (width >> 1) - (GameContext.textFont.stringWidth(text) >> 1), (height >> 1) - 20 + Worms2007_2.fontHeight * 5);
                     } else {
                         text = GameContext.texts[70];
@@ -1206,7 +1206,7 @@ public final class MainMenuScene {
                         GameContext.titleFont.drawString(graphics, text, (width >> 1) - (GameContext.titleFont.stringWidth(text) >> 1), (height >> 1) - 20 + Worms2007_2.fontHeight * 4);
                     }
 
-                    drawer.drawConfirmKey(graphics);
+                    context.drawConfirmKey(graphics);
                     break;
                 // Splash screen. The image is drawn centred on white only when gameMode equals the
                 // literal shown; otherwise only the confirm key appears.
@@ -1217,7 +1217,7 @@ public final class MainMenuScene {
                         graphics.drawImage(GameContext.splashImage, (width >> 1) - (GameContext.splashImage.getWidth() >> 1), (height >> 1) - (GameContext.splashImage.getHeight() >> 1), 0);
                     }
 
-                    drawer.drawConfirmKey(graphics);
+                    context.drawConfirmKey(graphics);
                     break;
                 // Exit screen: a centred image on black, with a text chosen by channelIndex
                 // wrapped below it, and unknown indices falling back to the first label.
@@ -1228,34 +1228,34 @@ public final class MainMenuScene {
                     switch (GameContext.channelIndex) {
                         case 0:
                             label = GameCanvas.moreGamesLabel;
-                            lines = drawer.wrapText(GameContext.textFont, label, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, label, 150, 70, 2);
                             break;
                         case 1:
                             caption = GameCanvas.moreGamesTitle;
-                            lines = drawer.wrapText(GameContext.textFont, caption, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, caption, 150, 70, 2);
                             break;
                         case 2:
                             caption = GameCanvas.moreGamesMenu;
-                            lines = drawer.wrapText(GameContext.textFont, caption, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, caption, 150, 70, 2);
                             break;
                         case 3:
                             caption = GameCanvas.moreGamesHint;
-                            lines = drawer.wrapText(GameContext.textFont, caption, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, caption, 150, 70, 2);
                             break;
                         case 4:
                             caption = GameCanvas.moreGamesAction;
-                            lines = drawer.wrapText(GameContext.textFont, caption, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, caption, 150, 70, 2);
                             break;
                         default:
                             label = GameCanvas.moreGamesLabel;
-                            lines = drawer.wrapText(GameContext.textFont, label, 150, 70, 2);
+                            lines = context.wrapText(GameContext.textFont, label, 150, 70, 2);
                     }
 
                     i = 0;
 
                     while (true) {
                         if (i >= lines.length) {
-                            drawer.drawConfirmKey(graphics);
+                            context.drawConfirmKey(graphics);
                             break;
                         }
 
@@ -1538,13 +1538,13 @@ public final class MainMenuScene {
                                     GameContext.campaignMode = false;
                                     GameContext.contestMode = false;
                                     GameContext.themeIndex = -1;
-                                    if (drawer.randomInt(0, 1) == 1) {
+                                    if (context.randomInt(0, 1) == 1) {
                                         GameContext.toggleOption = true;
                                     } else {
                                         GameContext.toggleOption = false;
                                     }
 
-                                    drawer.resetGame();
+                                    context.resetGame();
                                     // Type 0 and type 8, four worms each. resetGame() runs before,
                                     // so these values are not overwritten.
                                     GameContext.teamTypes[0] = 0;
@@ -1564,7 +1564,7 @@ public final class MainMenuScene {
                                         GameContext.campaignMode = false;
                                         GameContext.contestMode = false;
                                         resetSelectionState();
-                                        drawer.resetGame();
+                                        context.resetGame();
                                         state = 7;
                                         break;
                                     }
@@ -1576,7 +1576,7 @@ public final class MainMenuScene {
                                         GameContext.campaignMode = false;
                                         GameContext.contestMode = false;
                                         resetSelectionState();
-                                        drawer.resetGame();
+                                        context.resetGame();
                                         state = 6;
                                         break;
                                     }
@@ -1588,7 +1588,7 @@ public final class MainMenuScene {
                                         GameContext.campaignMode = true;
                                         GameContext.contestMode = false;
                                         resetSelectionState();
-                                        drawer.resetGame();
+                                        context.resetGame();
                                         // The campaign teams are filled in before the briefing
                                         // opens, since state 8 draws them immediately.
                                         this.setupTeamsForLevel();
@@ -1624,7 +1624,7 @@ public final class MainMenuScene {
                                         GameContext.missionMode = false;
                                         GameContext.campaignMode = false;
                                         GameContext.contestMode = false;
-                                        drawer.resetGame();
+                                        context.resetGame();
                                         resetSelectionState();
                                         // Team setup starts with theme 0 and the focus on item 1.
                                         GameContext.themeIndex = 0;
@@ -1639,7 +1639,7 @@ public final class MainMenuScene {
                                         // initFlags() resets the contest mask, times and scores
                                         // before the contest setup screen opens.
                                         initFlags();
-                                        drawer.resetGame();
+                                        context.resetGame();
                                         cursorRow = 0;
                                         state = 19;
                                 }
@@ -1817,8 +1817,8 @@ public final class MainMenuScene {
 
                                         char[] chars = teamNames[nameIndex].toCharArray();
 
-                                        for (i = 0; i < drawer.teamNames[nameIndex].length(); ++i) {
-                                            chars[i] = drawer.teamNames[nameIndex].charAt(i);
+                                        for (i = 0; i < context.teamNames[nameIndex].length(); ++i) {
+                                            chars[i] = context.teamNames[nameIndex].charAt(i);
                                         }
 
                                         teamNames[nameIndex] = new String(chars);
@@ -1845,11 +1845,11 @@ public final class MainMenuScene {
                                     if (GameContext.soundEnabled) {
                                         GameContext.soundEnabled = false;
                                         GameContext.soundPlaying = false;
-                                        drawer.sound.stop();
+                                        context.sound.stop();
                                     } else {
                                         GameContext.soundEnabled = true;
                                         if (!GameCanvas.paused) {
-                                            drawer.sound.play(23);
+                                            context.sound.play(23);
                                         }
                                     }
                                 }
@@ -1880,7 +1880,7 @@ public final class MainMenuScene {
                                 GameContext.challengeMode = true;
                                 GameContext.campaignMode = false;
                                 GameContext.contestMode = false;
-                                drawer.resetGame();
+                                context.resetGame();
                                 // Teams come from the fixed table for the chosen level after
                                 // resetGame() has cleared the previous setup.
                                 this.setupPresetTeams();
@@ -1931,7 +1931,7 @@ public final class MainMenuScene {
 
                             // resetGame() comes before setupTeamsForLevel(), since that method
                             // leaves slots with a zero count unchanged.
-                            drawer.resetGame();
+                            context.resetGame();
                             this.setupTeamsForLevel();
                         }
 
@@ -1941,7 +1941,7 @@ public final class MainMenuScene {
                                 GameContext.campaignLevel = 1;
                             }
 
-                            drawer.resetGame();
+                            context.resetGame();
                             this.setupTeamsForLevel();
                         }
 
@@ -1958,7 +1958,7 @@ public final class MainMenuScene {
                                 GameContext.challengeMode = false;
                                 GameContext.campaignMode = true;
                                 GameContext.contestMode = false;
-                                drawer.resetGame();
+                                context.resetGame();
                                 this.setupTeamsForLevel();
                                 game.state = 11;
                             }
@@ -2067,7 +2067,7 @@ public final class MainMenuScene {
                                     }
                                 }
 
-                                drawer.teamNames[nameIndex] = teamNames[nameIndex].substring(0, lastChar + 1);
+                                context.teamNames[nameIndex] = teamNames[nameIndex].substring(0, lastChar + 1);
                             }
 
                             editing = false;
@@ -2674,7 +2674,7 @@ public final class MainMenuScene {
 
         // Keeps the campaign team slots in step with the level just chosen above.
         if (GameContext.campaignMode) {
-            drawer.resetGame();
+            context.resetGame();
             this.setupTeamsForLevel();
         }
 
@@ -2772,12 +2772,12 @@ public final class MainMenuScene {
                 // leaving past -50 reappears at screenWidth + 10.
                 if (starPositions[star][0] > game.screenWidth + 10) {
                     starPositions[star][0] = -50;
-                    starPositions[star][1] = drawer.randomInt(0, game.screenHeight - 20);
+                    starPositions[star][1] = context.randomInt(0, game.screenHeight - 20);
                 }
 
                 if (starPositions[star][0] < -50) {
                     starPositions[star][0] = game.screenWidth + 10;
-                    starPositions[star][1] = drawer.randomInt(0, game.screenHeight - 20);
+                    starPositions[star][1] = context.randomInt(0, game.screenHeight - 20);
                 }
             }
 
@@ -3030,7 +3030,7 @@ public final class MainMenuScene {
             }
         }
 
-        drawer.drawConfirmKey(graphics);
+        context.drawConfirmKey(graphics);
     }
 
     /**
@@ -3055,18 +3055,18 @@ public final class MainMenuScene {
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
         int x = (game.screenWidth >> 1) - (Worms2007_2.font.stringWidth(GameContext.texts[119]) >> 1);
         int y = game.screenHeight >> 1;
-        drawer.drawText(graphics, x, y, GameContext.texts[119], 16777215, true);
+        context.drawText(graphics, x, y, GameContext.texts[119], 16777215, true);
         String hint = GameContext.texts[120];
-        drawer.drawText(graphics, 2, game.screenHeight - Worms2007_2.fontHeight - 4, hint, 16777215, true);
+        context.drawText(graphics, 2, game.screenHeight - Worms2007_2.fontHeight - 4, hint, 16777215, true);
     }
 
     /**
-     * Saves through drawer.saveData(). Any exception is swallowed, so a failed save leaves the
+     * Saves through context.saveData(). Any exception is swallowed, so a failed save leaves the
      * menus running with no message.
      */
     private void saveProgress() {
         try {
-            drawer.saveData();
+            context.saveData();
         } catch (Exception e) {
         }
 
@@ -3220,8 +3220,8 @@ public final class MainMenuScene {
      * anything else shows the ranking screen (state 21).
      */
     public final void chooseNextScreen() {
-        drawer.resetGame();
-        if (drawer.contestStatus() == 0) {
+        context.resetGame();
+        if (context.contestStatus() == 0) {
             state = 20;
         } else {
             state = 21;
