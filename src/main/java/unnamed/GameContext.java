@@ -48,7 +48,7 @@ public final class GameContext {
 	public static int thirdOptionIndex;
 	public static int themeIndex;
 	/** Rows 2 to 13 are the twelve weapons: ammunition (-1 unlimited), rounds to wait, strength. */
-	public static byte[][] layoutValues = new byte[14][3];
+	public static byte[][] weaponSettings = new byte[14][3];
 	public static boolean soundEnabled;
 	public static boolean soundPlaying;
 	public static boolean soundPending;
@@ -98,7 +98,7 @@ public final class GameContext {
 	public static Image wormImage;
 	public static Image checkImage;
 	public static Image scoreImage;
-	public static Image layoutIcons;
+	public static Image weaponIcons;
 	public static Image themeStrip0;
 	public static Image themeStrip1;
 	public static Image themeStrip2;
@@ -142,7 +142,7 @@ public final class GameContext {
 		this.teamNames = new String[defaultNames.length];
 		System.arraycopy(defaultNames, 0, this.teamNames, 0, defaultNames.length);
 		for(int row = 0; row < defaultLayout.length; ++row) {
-			System.arraycopy(defaultLayout[row], 0, layoutValues[row + 2], 0, 3);
+			System.arraycopy(defaultLayout[row], 0, weaponSettings[row + 2], 0, 3);
 		}
 
 		missionUnlockMask = 1;
@@ -251,7 +251,7 @@ public final class GameContext {
 			barCells = this.sheet("bar_cells.png", 2);
 			shortBarCells = this.sheet("short_bar_cells.png", 2);
 			wideBarCells = this.sheet("wide_bar_cells.png", 2);
-			layoutIcons = loadImage("layout_icons.png");
+			weaponIcons = loadImage("layout_icons.png");
 			break;
 		case 202:
 			themeStrip0 = loadImage("theme0.png");
@@ -445,7 +445,7 @@ public final class GameContext {
 		}
 
 		for(int row = 2; row < 14; ++row) {
-			out.write(layoutValues[row]);
+			out.write(weaponSettings[row]);
 		}
 
 		out.writeInt(missionUnlockMask);
@@ -485,7 +485,7 @@ public final class GameContext {
 			}
 
 			for(int row = 2; row < 14; ++row) {
-				in.readFully(layoutValues[row]);
+				in.readFully(weaponSettings[row]);
 			}
 
 			missionUnlockMask = in.readInt();

@@ -34,7 +34,7 @@ public final class LevelLoader {
 	/**
 	 * One row a weapon, in the order of the weapon editor's rows 2 to 13: the kind it throws, its
 	 * subtype (6 bounces), its fuse in milliseconds (0 bursts on contact), blast radius, damage,
-	 * 1 if the wind moves it, restitution in thousandths, and its icon's place in layoutIcons.
+	 * 1 if the wind moves it, restitution in thousandths, and its icon's place in weaponIcons.
 	 */
 	static final int[][] WEAPONS = {
 			{32, 0, 0, 24, 45, 1, 0, 32, 2},
@@ -131,7 +131,7 @@ public final class LevelLoader {
 			team.cpuControlled = type >= 4;
 			team.strength = type - 3;
 			for(int weapon = 0; weapon < 12; ++weapon) {
-				team.ammo[weapon] = GameContext.layoutValues[weapon + 2][0];
+				team.ammo[weapon] = GameContext.weaponSettings[weapon + 2][0];
 			}
 
 			for(int i = 0; i < GameContext.wormCounts[slot]; ++i) {
@@ -285,7 +285,7 @@ public final class LevelLoader {
 	 * A weapon can be chosen when the team has ammunition for it and its rounds to wait are over.
 	 */
 	public final boolean canUse(Team team, int weapon) {
-		return team.ammo[weapon] != 0 && this.round >= GameContext.layoutValues[weapon + 2][1];
+		return team.ammo[weapon] != 0 && this.round >= GameContext.weaponSettings[weapon + 2][1];
 	}
 
 	/**
@@ -607,7 +607,7 @@ public final class LevelLoader {
 		}
 
 		if(burst) {
-			int strength = GameContext.layoutValues[shot.weapon + 2][2] + 1;
+			int strength = GameContext.weaponSettings[shot.weapon + 2][2] + 1;
 			this.explode(shot.x, shot.y, row[3] * strength / 4, row[4] * strength / 4);
 			this.shot = null;
 		}
@@ -710,7 +710,7 @@ public final class LevelLoader {
 		graphics.fillRect(this.wind < 0 ? width - 44 + this.wind * 40 / 120 : width - 44, 6, Math.abs(this.wind) * 40 / 120, 5);
 		// The weapon, its ammunition and each team's energy at the bottom.
 		graphics.setClip(4, height - 38, 16, 16);
-		graphics.drawImage(GameContext.layoutIcons, 4 - WEAPONS[team.weapon][7], height - 38 - WEAPONS[team.weapon][8], Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(GameContext.weaponIcons, 4 - WEAPONS[team.weapon][7], height - 38 - WEAPONS[team.weapon][8], Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(0, 0, width, height);
 		int ammo = team.ammo[team.weapon];
 		this.context.drawText(graphics, 24, height - 38, GameContext.texts[75 + team.weapon] + " " + (ammo < 0 ? GameContext.texts[88] : "" + ammo), 0xffffff, true);

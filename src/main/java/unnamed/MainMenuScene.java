@@ -1,7 +1,7 @@
 /*
  * Runs the front-end menus. A single state number picks which screen render() paints and which
  * branch handleInput() runs: the title menu, the mode submenus, team setup, options, name editing,
- * three layout editors, help pages, contest setup and contest results. Almost all selection state
+ * three weapon editors, help pages, contest setup and contest results. Almost all selection state
  * is static and shared. The screens read and write game configuration in static GameContext fields
  * directly, then hand control on by setting game.state to 11. The owner calls handleInput() when a
  * key is pending and render() every frame. render() also advances the blink timer and the
@@ -137,7 +137,7 @@ public final class MainMenuScene {
 
     /**
      * Current screen: 0 and 1 title menu, 2 and 3 submenus, 4 team setup, 5 options, 6 to 9 level
-     * briefings, 10 name editing, 11, 14 and 15 layout editors, 12, 13 and 16 bare screens, 17
+     * briefings, 10 name editing, 11, 14 and 15 weapon editors, 12, 13 and 16 bare screens, 17
      * contact text, 18 help pages, 19 contest setup, 20 and 21 contest results, 126 splash, 127
      * exit screen.
      */
@@ -160,15 +160,15 @@ public final class MainMenuScene {
     private int[][] starPositions;
     private int animTick;
     /**
-     * Eighteen rows of {icon x, icon y, value} for the layout editors. Rows 0 to 11 are editable.
-     * Rows 12 to 17 hold -2, which drawLayoutScreen() treats as hidden.
+     * Eighteen rows of {icon x, icon y, value} for the weapon editors. Rows 0 to 11 are editable.
+     * Rows 12 to 17 hold -2, which drawWeaponScreen() treats as hidden.
      */
-    private static int[][] layoutGrid;
+    private static int[][] weaponGrid;
     /**
-     * Row focused in a layout editor. 0 is the header that switches between editors; 1 to 12 map
-     * to layoutGrid rows 0 to 11.
+     * Row focused in a weapon editor. 0 is the header that switches between editors; 1 to 12 map
+     * to weaponGrid rows 0 to 11.
      */
-    private static int layoutIndex;
+    private static int weaponRow;
     /**
      * Help page being shown, 0 to 3; it selects texts[113 + pageIndex].
      */
@@ -220,9 +220,9 @@ public final class MainMenuScene {
         }
 
         animTick = 0;
-        // layoutGrid is static, so making a new scene replaces the grid for every reader.
-        layoutGrid = new int[18][3];
-        layoutIndex = 0;
+        // weaponGrid is static, so making a new scene replaces the grid for every reader.
+        weaponGrid = new int[18][3];
+        weaponRow = 0;
         pageIndex = 0;
         scrollLine = 0;
         helpIndex = 0;
@@ -950,7 +950,7 @@ public final class MainMenuScene {
                     barX = (byte) i;
                     break;
                 case 11:
-                    drawLayoutScreen(graphics, (byte) 1);
+                    drawWeaponScreen(graphics, (byte) 1);
                     break;
                 // These states paint only the back key over the plain background, and their input
                 // branches only return to the options screen.
@@ -959,13 +959,13 @@ public final class MainMenuScene {
                 case 16:
                     context.drawBackKey(graphics);
                     break;
-                // The three layout editors share one painter. States 11, 14 and 15 pass bar modes
-                // 1, 0 and 2, the same numbers that loadLayout() receives when each is entered.
+                // The three weapon editors share one painter. States 11, 14 and 15 pass bar modes
+                // 1, 0 and 2, the same numbers that loadWeaponColumn() receives when each is entered.
                 case 14:
-                    drawLayoutScreen(graphics, (byte) 0);
+                    drawWeaponScreen(graphics, (byte) 0);
                     break;
                 case 15:
-                    drawLayoutScreen(graphics, (byte) 2);
+                    drawWeaponScreen(graphics, (byte) 2);
                     break;
                 // Fixed information screen: a title, a frame, and five centred text lines stacked
                 // one fontHeight apart from y 126.
@@ -1775,7 +1775,7 @@ public final class MainMenuScene {
                         }
                         break;
                     // Options screen. Up and down wrap optionIndex over 0 to 2, back returns to
-                    // the title, and select or confirm opens name editing (0), the layout editor
+                    // the title, and select or confirm opens name editing (0), the weapon editor
                     // (1) or toggles sound (2).
                     case 5:
                         if (GameEngine.keys == 1) {
@@ -1800,7 +1800,7 @@ public final class MainMenuScene {
                         }
 
                         if ((GameEngine.keys & 512) == 512 || (GameEngine.keys & 16) == 16) {
-                            // The name editor and layout editor are not reachable in demo mode;
+                            // The name editor and weapon editor are not reachable in demo mode;
                             // the sound toggle below is.
                             if (!GameCanvas.gameMode.equals("demo")) {
                                 int nameIndex;
@@ -1829,12 +1829,12 @@ public final class MainMenuScene {
                                     state = 10;
                                 }
 
-                                // The layout editor opens on its first column with the header row
+                                // The weapon editor opens on its first column with the header row
                                 // focused.
                                 if (optionIndex == 1) {
                                     state = 11;
-                                    loadLayout((byte) 0);
-                                    layoutIndex = 0;
+                                    loadWeaponColumn((byte) 0);
+                                    weaponRow = 0;
                                 }
                             }
 
@@ -2087,79 +2087,79 @@ public final class MainMenuScene {
                             }
                         }
                         break;
-                    // First layout editor (values -1 to 9, stored in column 0). Up and down move
+                    // First weapon editor (values -1 to 9, stored in column 0). Up and down move
                     // through rows 0 to 12. On a value row, left and right step the value. On the
                     // header row they store this column and switch to state 15 (left) or 14
                     // (right).
                     case 11:
                         if (GameEngine.keys == 1) {
-                            --layoutIndex;
-                            if (layoutIndex < 0) {
-                                layoutIndex = 12;
+                            --weaponRow;
+                            if (weaponRow < 0) {
+                                weaponRow = 12;
                             }
                         }
 
                         if (GameEngine.keys == 2) {
-                            ++layoutIndex;
-                            if (layoutIndex > 12) {
-                                layoutIndex = 0;
+                            ++weaponRow;
+                            if (weaponRow > 12) {
+                                weaponRow = 0;
                             }
                         }
 
-                        // layoutIndex 0 is the header, so row n of the screen edits layoutGrid[n -
+                        // weaponRow 0 is the header, so row n of the screen edits weaponGrid[n -
                         // 1].
                         if (GameEngine.keys == 4) {
-                            if (layoutIndex != 0) {
-                                --layoutGrid[layoutIndex - 1][2];
+                            if (weaponRow != 0) {
+                                --weaponGrid[weaponRow - 1][2];
                                 // Values cycle -1 to 9 both ways: 0 minus one gives -1, -1 minus
-                                // one gives 9. drawProgressBar() shows -1 as a special marker.
-                                if (layoutGrid[layoutIndex - 1][2] < -1) {
-                                    layoutGrid[layoutIndex - 1][2] = 9;
+                                // one gives 9. drawValueBar() shows -1 as a special marker.
+                                if (weaponGrid[weaponRow - 1][2] < -1) {
+                                    weaponGrid[weaponRow - 1][2] = 9;
                                 }
                             } else {
                                 // The edits are written back before the new editor loads its own
                                 // column, so switching never loses them.
                                 state = 15;
-                                // Grid rows 0 and 1 map to layoutValues rows 13 and 12. Rows 2 to
-                                // 11 map one to one, and loadLayout() uses the same crossing.
-                                GameContext.layoutValues[12][0] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][0] = (byte) layoutGrid[0][2];
+                                // Grid rows 0 and 1 map to weaponSettings rows 13 and 12. Rows 2 to
+                                // 11 map one to one, and loadWeaponColumn() uses the same crossing.
+                                GameContext.weaponSettings[12][0] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][0] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][0] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][0] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 2);
+                                loadWeaponColumn((byte) 2);
                             }
                         }
 
                         if (GameEngine.keys == 8) {
-                            if (layoutIndex != 0) {
-                                ++layoutGrid[layoutIndex - 1][2];
-                                if (layoutGrid[layoutIndex - 1][2] > 9) {
-                                    layoutGrid[layoutIndex - 1][2] = -1;
+                            if (weaponRow != 0) {
+                                ++weaponGrid[weaponRow - 1][2];
+                                if (weaponGrid[weaponRow - 1][2] > 9) {
+                                    weaponGrid[weaponRow - 1][2] = -1;
                                 }
                             } else {
                                 state = 14;
-                                GameContext.layoutValues[12][0] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][0] = (byte) layoutGrid[0][2];
+                                GameContext.weaponSettings[12][0] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][0] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][0] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][0] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 1);
+                                loadWeaponColumn((byte) 1);
                             }
                         }
 
                         // Confirm writes the column back, returns to options and saves. Back is
                         // not handled on this screen.
                         if ((GameEngine.keys & 512) == 512) {
-                            GameContext.layoutValues[12][0] = (byte) layoutGrid[1][2];
-                            GameContext.layoutValues[13][0] = (byte) layoutGrid[0][2];
+                            GameContext.weaponSettings[12][0] = (byte) weaponGrid[1][2];
+                            GameContext.weaponSettings[13][0] = (byte) weaponGrid[0][2];
 
                             for (i = 2; i < 12; ++i) {
-                                GameContext.layoutValues[i][0] = (byte) layoutGrid[i][2];
+                                GameContext.weaponSettings[i][0] = (byte) weaponGrid[i][2];
                             }
 
                             this.returnToMenu();
@@ -2181,138 +2181,138 @@ public final class MainMenuScene {
                             resetSelection();
                         }
                         break;
-                    // Second layout editor (values 0 to 5, stored in column 2, drawn as a
+                    // Second weapon editor (values 0 to 5, stored in column 2, drawn as a
                     // five-cell bar). From the header, left goes to state 11 and right to state
                     // 15.
                     case 14:
                         if (GameEngine.keys == 1) {
-                            --layoutIndex;
-                            if (layoutIndex < 0) {
-                                layoutIndex = 12;
+                            --weaponRow;
+                            if (weaponRow < 0) {
+                                weaponRow = 12;
                             }
                         }
 
                         if (GameEngine.keys == 2) {
-                            ++layoutIndex;
-                            if (layoutIndex > 12) {
-                                layoutIndex = 0;
+                            ++weaponRow;
+                            if (weaponRow > 12) {
+                                weaponRow = 0;
                             }
                         }
 
                         if (GameEngine.keys == 4) {
-                            if (layoutIndex != 0) {
-                                --layoutGrid[layoutIndex - 1][2];
+                            if (weaponRow != 0) {
+                                --weaponGrid[weaponRow - 1][2];
                                 // Values wrap between 0 and 5: below 0 becomes 5 and above 5
                                 // becomes 0.
-                                if (layoutGrid[layoutIndex - 1][2] < 0) {
-                                    layoutGrid[layoutIndex - 1][2] = 5;
+                                if (weaponGrid[weaponRow - 1][2] < 0) {
+                                    weaponGrid[weaponRow - 1][2] = 5;
                                 }
                             } else {
                                 state = 11;
-                                GameContext.layoutValues[12][2] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][2] = (byte) layoutGrid[0][2];
+                                GameContext.weaponSettings[12][2] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][2] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][2] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][2] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 0);
+                                loadWeaponColumn((byte) 0);
                             }
                         }
 
                         if (GameEngine.keys == 8) {
-                            if (layoutIndex != 0) {
-                                ++layoutGrid[layoutIndex - 1][2];
-                                if (layoutGrid[layoutIndex - 1][2] > 5) {
-                                    layoutGrid[layoutIndex - 1][2] = 0;
+                            if (weaponRow != 0) {
+                                ++weaponGrid[weaponRow - 1][2];
+                                if (weaponGrid[weaponRow - 1][2] > 5) {
+                                    weaponGrid[weaponRow - 1][2] = 0;
                                 }
                             } else {
                                 state = 15;
-                                GameContext.layoutValues[12][2] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][2] = (byte) layoutGrid[0][2];
+                                GameContext.weaponSettings[12][2] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][2] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][2] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][2] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 2);
+                                loadWeaponColumn((byte) 2);
                             }
                         }
 
                         if ((GameEngine.keys & 512) == 512) {
-                            GameContext.layoutValues[12][2] = (byte) layoutGrid[1][2];
-                            GameContext.layoutValues[13][2] = (byte) layoutGrid[0][2];
+                            GameContext.weaponSettings[12][2] = (byte) weaponGrid[1][2];
+                            GameContext.weaponSettings[13][2] = (byte) weaponGrid[0][2];
 
                             for (i = 2; i < 12; ++i) {
-                                GameContext.layoutValues[i][2] = (byte) layoutGrid[i][2];
+                                GameContext.weaponSettings[i][2] = (byte) weaponGrid[i][2];
                             }
 
                             this.returnToMenu();
                             saveProgress();
                         }
                         break;
-                    // Third layout editor (values 0 to 9, stored in column 1). From the header,
+                    // Third weapon editor (values 0 to 9, stored in column 1). From the header,
                     // left goes to state 14 and right to state 11, completing the cycle 11, 14,
                     // 15.
                     case 15:
                         if (GameEngine.keys == 1) {
-                            --layoutIndex;
-                            if (layoutIndex < 0) {
-                                layoutIndex = 12;
+                            --weaponRow;
+                            if (weaponRow < 0) {
+                                weaponRow = 12;
                             }
                         }
 
                         if (GameEngine.keys == 2) {
-                            ++layoutIndex;
-                            if (layoutIndex > 12) {
-                                layoutIndex = 0;
+                            ++weaponRow;
+                            if (weaponRow > 12) {
+                                weaponRow = 0;
                             }
                         }
 
                         if (GameEngine.keys == 4) {
-                            if (layoutIndex != 0) {
-                                --layoutGrid[layoutIndex - 1][2];
-                                if (layoutGrid[layoutIndex - 1][2] < 0) {
-                                    layoutGrid[layoutIndex - 1][2] = 9;
+                            if (weaponRow != 0) {
+                                --weaponGrid[weaponRow - 1][2];
+                                if (weaponGrid[weaponRow - 1][2] < 0) {
+                                    weaponGrid[weaponRow - 1][2] = 9;
                                 }
                             } else {
                                 state = 14;
-                                GameContext.layoutValues[12][1] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][1] = (byte) layoutGrid[0][2];
+                                GameContext.weaponSettings[12][1] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][1] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][1] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][1] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 1);
+                                loadWeaponColumn((byte) 1);
                             }
                         }
 
                         if (GameEngine.keys == 8) {
-                            if (layoutIndex != 0) {
-                                ++layoutGrid[layoutIndex - 1][2];
-                                if (layoutGrid[layoutIndex - 1][2] > 9) {
-                                    layoutGrid[layoutIndex - 1][2] = 0;
+                            if (weaponRow != 0) {
+                                ++weaponGrid[weaponRow - 1][2];
+                                if (weaponGrid[weaponRow - 1][2] > 9) {
+                                    weaponGrid[weaponRow - 1][2] = 0;
                                 }
                             } else {
                                 state = 11;
-                                GameContext.layoutValues[12][1] = (byte) layoutGrid[1][2];
-                                GameContext.layoutValues[13][1] = (byte) layoutGrid[0][2];
+                                GameContext.weaponSettings[12][1] = (byte) weaponGrid[1][2];
+                                GameContext.weaponSettings[13][1] = (byte) weaponGrid[0][2];
 
                                 for (i = 2; i < 12; ++i) {
-                                    GameContext.layoutValues[i][1] = (byte) layoutGrid[i][2];
+                                    GameContext.weaponSettings[i][1] = (byte) weaponGrid[i][2];
                                 }
 
-                                loadLayout((byte) 0);
+                                loadWeaponColumn((byte) 0);
                             }
                         }
 
                         if ((GameEngine.keys & 512) == 512) {
-                            GameContext.layoutValues[12][1] = (byte) layoutGrid[1][2];
-                            GameContext.layoutValues[13][1] = (byte) layoutGrid[0][2];
+                            GameContext.weaponSettings[12][1] = (byte) weaponGrid[1][2];
+                            GameContext.weaponSettings[13][1] = (byte) weaponGrid[0][2];
 
                             for (i = 2; i < 12; ++i) {
-                                GameContext.layoutValues[i][1] = (byte) layoutGrid[i][2];
+                                GameContext.weaponSettings[i][1] = (byte) weaponGrid[i][2];
                             }
 
                             this.returnToMenu();
@@ -2555,7 +2555,7 @@ public final class MainMenuScene {
     }
 
     /**
-     * Shared exit of the three layout editors: back to options with cursors reset.
+     * Shared exit of the three weapon editors: back to options with cursors reset.
      */
     private void returnToMenu() {
         state = 5;
@@ -2796,12 +2796,12 @@ public final class MainMenuScene {
     }
 
     /**
-     * Draws one layout value as a segmented bar. Mode 0 is a five-cell bar 44 px wide, mode 1 a
+     * Draws one weapon value as a segmented bar. Mode 0 is a five-cell bar 44 px wide, mode 1 a
      * nine-cell bar 40 px wide, and mode 2 a nine-cell bar 49 px wide with wider cells. Value -1
      * is shown as a special marker instead of cells, and the selected row gets side arrows and a
      * blinking yellow outline.
      */
-    private void drawProgressBar(Graphics graphics, int x, int y, byte value, byte mode, boolean selected) {
+    private void drawValueBar(Graphics graphics, int x, int y, byte value, byte mode, boolean selected) {
         int color = 0;
         int barWidth = 0;
         int cellCount = 0;
@@ -2874,10 +2874,10 @@ public final class MainMenuScene {
     }
 
     /**
-     * Fills layoutGrid from one column of GameContext.layoutValues. Each row also gets its fixed
+     * Fills weaponGrid from one column of GameContext.weaponSettings. Each row also gets its fixed
      * icon position in the icon sheet. The leftover rows are marked -2 so they are not drawn.
      */
-    private void loadLayout(byte mode) {
+    private void loadWeaponColumn(byte mode) {
         byte column = 0;
         // Editor mode 0 reads column 0, mode 1 column 2 and mode 2 column 1. These match the
         // columns the state 11, 14 and 15 handlers write back.
@@ -2892,52 +2892,52 @@ public final class MainMenuScene {
                 column = 1;
         }
 
-        // Grid rows 0 and 1 take layoutValues rows 13 and 12, the same crossing the input handlers
+        // Grid rows 0 and 1 take weaponSettings rows 13 and 12, the same crossing the input handlers
         // use when writing back.
-        layoutGrid[0][0] = 2;
-        layoutGrid[0][1] = 2;
-        layoutGrid[0][2] = GameContext.layoutValues[13][column];
-        layoutGrid[1][0] = 2;
-        layoutGrid[1][1] = 47;
-        layoutGrid[1][2] = GameContext.layoutValues[12][column];
-        layoutGrid[2][0] = 32;
-        layoutGrid[2][1] = 2;
-        layoutGrid[2][2] = GameContext.layoutValues[2][column];
-        layoutGrid[3][0] = 32;
-        layoutGrid[3][1] = 17;
-        layoutGrid[3][2] = GameContext.layoutValues[3][column];
-        layoutGrid[4][0] = 77;
-        layoutGrid[4][1] = 47;
-        layoutGrid[4][2] = GameContext.layoutValues[4][column];
-        layoutGrid[5][0] = 17;
-        layoutGrid[5][1] = 92;
-        layoutGrid[5][2] = GameContext.layoutValues[5][column];
-        layoutGrid[6][0] = 17;
-        layoutGrid[6][1] = 32;
-        layoutGrid[6][2] = GameContext.layoutValues[6][column];
-        layoutGrid[7][0] = 47;
-        layoutGrid[7][1] = 32;
-        layoutGrid[7][2] = GameContext.layoutValues[7][column];
-        layoutGrid[8][0] = 62;
-        layoutGrid[8][1] = 32;
-        layoutGrid[8][2] = GameContext.layoutValues[8][column];
-        layoutGrid[9][0] = 2;
-        layoutGrid[9][1] = 62;
-        layoutGrid[9][2] = GameContext.layoutValues[9][column];
-        layoutGrid[10][0] = 62;
-        layoutGrid[10][1] = 77;
-        layoutGrid[10][2] = GameContext.layoutValues[10][column];
-        layoutGrid[11][0] = 77;
-        layoutGrid[11][1] = 77;
-        layoutGrid[11][2] = GameContext.layoutValues[11][column];
-        // -2 marks a row as absent; drawLayoutScreen() skips such rows, and layoutIndex never
+        weaponGrid[0][0] = 2;
+        weaponGrid[0][1] = 2;
+        weaponGrid[0][2] = GameContext.weaponSettings[13][column];
+        weaponGrid[1][0] = 2;
+        weaponGrid[1][1] = 47;
+        weaponGrid[1][2] = GameContext.weaponSettings[12][column];
+        weaponGrid[2][0] = 32;
+        weaponGrid[2][1] = 2;
+        weaponGrid[2][2] = GameContext.weaponSettings[2][column];
+        weaponGrid[3][0] = 32;
+        weaponGrid[3][1] = 17;
+        weaponGrid[3][2] = GameContext.weaponSettings[3][column];
+        weaponGrid[4][0] = 77;
+        weaponGrid[4][1] = 47;
+        weaponGrid[4][2] = GameContext.weaponSettings[4][column];
+        weaponGrid[5][0] = 17;
+        weaponGrid[5][1] = 92;
+        weaponGrid[5][2] = GameContext.weaponSettings[5][column];
+        weaponGrid[6][0] = 17;
+        weaponGrid[6][1] = 32;
+        weaponGrid[6][2] = GameContext.weaponSettings[6][column];
+        weaponGrid[7][0] = 47;
+        weaponGrid[7][1] = 32;
+        weaponGrid[7][2] = GameContext.weaponSettings[7][column];
+        weaponGrid[8][0] = 62;
+        weaponGrid[8][1] = 32;
+        weaponGrid[8][2] = GameContext.weaponSettings[8][column];
+        weaponGrid[9][0] = 2;
+        weaponGrid[9][1] = 62;
+        weaponGrid[9][2] = GameContext.weaponSettings[9][column];
+        weaponGrid[10][0] = 62;
+        weaponGrid[10][1] = 77;
+        weaponGrid[10][2] = GameContext.weaponSettings[10][column];
+        weaponGrid[11][0] = 77;
+        weaponGrid[11][1] = 77;
+        weaponGrid[11][2] = GameContext.weaponSettings[11][column];
+        // -2 marks a row as absent; drawWeaponScreen() skips such rows, and weaponRow never
         // reaches them.
-        layoutGrid[12][2] = -2;
-        layoutGrid[13][2] = -2;
-        layoutGrid[14][2] = -2;
-        layoutGrid[15][2] = -2;
-        layoutGrid[16][2] = -2;
-        layoutGrid[17][2] = -2;
+        weaponGrid[12][2] = -2;
+        weaponGrid[13][2] = -2;
+        weaponGrid[14][2] = -2;
+        weaponGrid[15][2] = -2;
+        weaponGrid[16][2] = -2;
+        weaponGrid[17][2] = -2;
     }
 
     /**
@@ -2969,11 +2969,11 @@ public final class MainMenuScene {
     }
 
     /**
-     * Paints one layout editor. A title and a header show the editor's name, which blinks when the
+     * Paints one weapon editor. A title and a header show the editor's name, which blinks when the
      * header row is focused. Up to eight rows on the left and nine on the right each show a 16x16
      * icon and a bar for their value.
      */
-    private void drawLayoutScreen(Graphics graphics, byte mode) {
+    private void drawWeaponScreen(Graphics graphics, byte mode) {
         int width = game.screenWidth;
         graphics.setColor(6750208);
         graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
@@ -2983,7 +2983,7 @@ public final class MainMenuScene {
         String header;
         // The blinking header alternates between single and double spaces inside the brackets, so
         // the arrows seem to pulse in and out.
-        if (layoutIndex == 0) {
+        if (weaponRow == 0) {
             if (blinkOn) {
                 header = "< " + GameContext.texts[72 + mode] + " >";
             } else {
@@ -2998,19 +2998,19 @@ public final class MainMenuScene {
         int row;
         // Left column, grid rows 0 to 7, 17 px apart from y 44.
         for (row = 0; row < 8; ++row) {
-            if (layoutGrid[row][2] != -2) {
+            if (weaponGrid[row][2] != -2) {
                 // The icon sheet is clipped to a 16x16 cell and shifted by the row's stored icon
                 // position, so only that icon shows. The clip is restored to the full screen right
                 // after.
                 graphics.setClip(50, 44 + row * 17, 16, 16);
-                graphics.drawImage(GameContext.layoutIcons, 50 - layoutGrid[row][0], 44 + row * 17 - layoutGrid[row][1], 0);
+                graphics.drawImage(GameContext.weaponIcons, 50 - weaponGrid[row][0], 44 + row * 17 - weaponGrid[row][1], 0);
                 graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
-                // Grid row n is highlighted when layoutIndex is n + 1, because index 0 is the
+                // Grid row n is highlighted when weaponRow is n + 1, because index 0 is the
                 // header.
-                if (layoutIndex == row + 1) {
-                    this.drawProgressBar(graphics, 70, 44 + row * 17 + 1, (byte) layoutGrid[row][2], mode, true);
+                if (weaponRow == row + 1) {
+                    this.drawValueBar(graphics, 70, 44 + row * 17 + 1, (byte) weaponGrid[row][2], mode, true);
                 } else {
-                    this.drawProgressBar(graphics, 70, 44 + row * 17 + 1, (byte) layoutGrid[row][2], mode, false);
+                    this.drawValueBar(graphics, 70, 44 + row * 17 + 1, (byte) weaponGrid[row][2], mode, false);
                 }
             }
         }
@@ -3018,14 +3018,14 @@ public final class MainMenuScene {
         // Right column, grid rows 8 to 16 at x 130 and 150. Only rows 8 to 11 hold values; the
         // rest are -2 and skipped.
         for (row = 8; row < 17; ++row) {
-            if (layoutGrid[row][2] != -2) {
+            if (weaponGrid[row][2] != -2) {
                 graphics.setClip(130, 44 + (row - 8) * 17, 16, 16);
-                graphics.drawImage(GameContext.layoutIcons, 130 - layoutGrid[row][0], 44 + (row - 8) * 17 - layoutGrid[row][1], 0);
+                graphics.drawImage(GameContext.weaponIcons, 130 - weaponGrid[row][0], 44 + (row - 8) * 17 - weaponGrid[row][1], 0);
                 graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
-                if (layoutIndex == row + 1) {
-                    this.drawProgressBar(graphics, 150, 44 + (row - 8) * 17 + 1, (byte) layoutGrid[row][2], mode, true);
+                if (weaponRow == row + 1) {
+                    this.drawValueBar(graphics, 150, 44 + (row - 8) * 17 + 1, (byte) weaponGrid[row][2], mode, true);
                 } else {
-                    this.drawProgressBar(graphics, 150, 44 + (row - 8) * 17 + 1, (byte) layoutGrid[row][2], mode, false);
+                    this.drawValueBar(graphics, 150, 44 + (row - 8) * 17 + 1, (byte) weaponGrid[row][2], mode, false);
                 }
             }
         }

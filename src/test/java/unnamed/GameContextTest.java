@@ -26,17 +26,17 @@ public class GameContextTest {
 		GameCanvas canvas = GameDriver.start();
 		GameContext saved = new GameContext(canvas, "saveTest");
 		saved.teamNames[3] = "甲乙";
-		GameContext.layoutValues[5] = new byte[]{-1, 7, 5};
+		GameContext.weaponSettings[5] = new byte[]{-1, 7, 5};
 		GameContext.missionUnlockMask = 7;
 		GameContext.challengeUnlockMask = 3;
 		GameContext.campaignUnlockMask = 31;
 		saved.achievements.unlock(6);
 		saved.saveData();
-		GameContext.layoutValues[5] = new byte[3];
+		GameContext.weaponSettings[5] = new byte[3];
 
 		GameContext read = new GameContext(canvas, "saveTest");
 		assertEquals("甲乙", read.teamNames[3]);
-		assertArrayEquals(new byte[]{-1, 7, 5}, GameContext.layoutValues[5]);
+		assertArrayEquals(new byte[]{-1, 7, 5}, GameContext.weaponSettings[5]);
 		assertEquals(7, GameContext.missionUnlockMask);
 		assertEquals(3, GameContext.challengeUnlockMask);
 		assertEquals(31, GameContext.campaignUnlockMask);
@@ -47,10 +47,10 @@ public class GameContextTest {
 	public void aNewStoreGivesTheDefaults() throws Exception {
 		GameCanvas canvas = GameDriver.start();
 		GameContext.missionUnlockMask = 7;
-		GameContext.layoutValues[2] = new byte[3];
+		GameContext.weaponSettings[2] = new byte[3];
 		GameContext fresh = new GameContext(canvas, "neverSaved");
 		assertEquals("天虫队", fresh.teamNames[0]);
-		assertArrayEquals(new byte[]{-1, 0, 3}, GameContext.layoutValues[2]);
+		assertArrayEquals(new byte[]{-1, 0, 3}, GameContext.weaponSettings[2]);
 		assertEquals(1, GameContext.missionUnlockMask);
 		assertEquals(0, GameContext.teamTypes[0]);
 		assertEquals(9, GameContext.teamTypes[1]);

@@ -96,10 +96,10 @@ public class MatchRulesTest {
 
 	@Test
 	public void ammunitionIsSpentAndAnEmptyOrWaitingWeaponIsSkipped() throws Exception {
-		GameContext.layoutValues[2] = new byte[]{1, 0, 3};
-		GameContext.layoutValues[3] = new byte[]{0, 0, 3};
-		GameContext.layoutValues[4] = new byte[]{-1, 2, 3};
-		GameContext.layoutValues[5] = new byte[]{-1, 0, 3};
+		GameContext.weaponSettings[2] = new byte[]{1, 0, 3};
+		GameContext.weaponSettings[3] = new byte[]{0, 0, 3};
+		GameContext.weaponSettings[4] = new byte[]{-1, 2, 3};
+		GameContext.weaponSettings[5] = new byte[]{-1, 0, 3};
 		LevelLoader match = this.match(new int[]{0, 4, 9, 9}, new int[]{1, 1, 0, 0});
 		Team team = GameContext.teams[0];
 		assertEquals(0, team.weapon);

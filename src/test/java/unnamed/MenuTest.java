@@ -40,7 +40,7 @@ public class MenuTest {
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertEquals(11, GameDriver.menuState());
 		GameDriver.assertDrawsCleanly();
-		byte[] start = (byte[])GameContext.layoutValues[13].clone();
+		byte[] start = (byte[])GameContext.weaponSettings[13].clone();
 
 		// Ammunition, -1 to 9: down to -1, then round to 9.
 		GameDriver.press(GameDriver.DOWN);
@@ -60,10 +60,10 @@ public class MenuTest {
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertEquals(5, GameDriver.menuState());
 
-		assertArrayEquals(new byte[]{9, 9, 0}, GameContext.layoutValues[13]);
-		GameContext.layoutValues[13] = start;
+		assertArrayEquals(new byte[]{9, 9, 0}, GameContext.weaponSettings[13]);
+		GameContext.weaponSettings[13] = start;
 		new GameContext(canvas, STORE);
-		assertArrayEquals(new byte[]{9, 9, 0}, GameContext.layoutValues[13]);
+		assertArrayEquals(new byte[]{9, 9, 0}, GameContext.weaponSettings[13]);
 	}
 
 	@Test
