@@ -41,11 +41,11 @@ public final class GameContext {
 	public static int[] wormCounts = new int[4];
 	public static int[] palette = {0xe02020, 0x2060e0, 0x20b020, 0xe0c000};
 	/** The map's shape: a cave with a ceiling when set, an open island when clear. */
-	public static boolean toggleOption;
+	public static boolean caveMap;
 	/** Turn time, energy and wind; themeIndex -1 picks one of the four at random. */
-	public static int firstOptionIndex;
-	public static int secondOptionIndex;
-	public static int thirdOptionIndex;
+	public static int turnTimeIndex;
+	public static int energyIndex;
+	public static int windIndex;
 	public static int themeIndex;
 	/** Rows 2 to 13 are the twelve weapons: ammunition (-1 unlimited), rounds to wait, strength. */
 	public static byte[][] weaponSettings = new byte[14][3];
@@ -175,9 +175,9 @@ public final class GameContext {
 			teamColors[slot] = slot;
 		}
 
-		firstOptionIndex = 2;
-		secondOptionIndex = 2;
-		thirdOptionIndex = 1;
+		turnTimeIndex = 2;
+		energyIndex = 2;
+		windIndex = 1;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public final class GameScene {
 			this.cave = this.random.nextInt(3) == 0;
 			this.theme = this.random.nextInt(4);
 		} else {
-			this.cave = GameContext.toggleOption;
+			this.cave = GameContext.caveMap;
 			this.theme = GameContext.themeIndex < 0 ? context.randomInt(0, 3) : GameContext.themeIndex;
 		}
 

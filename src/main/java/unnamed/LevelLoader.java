@@ -137,7 +137,7 @@ public final class LevelLoader {
 			for(int i = 0; i < GameContext.wormCounts[slot]; ++i) {
 				Worm worm = new Worm(this.canvas, this.context, new Sprite(this.wormSheet, 4), 0, 0);
 				worm.name = this.context.teamNames[type * 5 + 1 + i];
-				worm.energy = ENERGY[GameContext.secondOptionIndex];
+				worm.energy = ENERGY[GameContext.energyIndex];
 				worm.team = team;
 				worm.restitution = FixedMath.parse("0.3");
 				team.worms.addElement(worm);
@@ -210,8 +210,8 @@ public final class LevelLoader {
 		Team team = GameContext.teams[currentTeam];
 		team.nextWorm();
 		this.turnStart = clock();
-		this.turnMillis = TURN_SECONDS[GameContext.firstOptionIndex] * 1000;
-		int strength = WIND[GameContext.thirdOptionIndex];
+		this.turnMillis = TURN_SECONDS[GameContext.turnTimeIndex] * 1000;
+		int strength = WIND[GameContext.windIndex];
 		this.wind = this.context.randomInt(-strength, strength);
 		this.power = 0;
 		this.cpuPower = 0;

@@ -573,7 +573,7 @@ public final class MainMenuScene {
                     }
 
                     // A loop of one pass draws the single toggle box, item 17, showing
-                    // toggleImages[1] when toggleOption is on and [0] when off.
+                    // toggleImages[1] when caveMap is on and [0] when off.
                     for (j = 0; j < 1; ++j) {
                         graphics.setColor(9211020);
                         graphics.drawRect(138, 124 + j * 16 + 50, 51, 31);
@@ -584,7 +584,7 @@ public final class MainMenuScene {
                             graphics.drawRect(138, 124 + j * 16 + 50, 51, 31);
                         }
 
-                        if (GameContext.toggleOption) {
+                        if (GameContext.caveMap) {
                             graphics.drawImage(GameContext.toggleImages[1], 139, 124 + j * 16 + 1 + 50, 0);
                         } else {
                             graphics.drawImage(GameContext.toggleImages[0], 139, 124 + j * 16 + 1 + 50, 0);
@@ -604,15 +604,15 @@ public final class MainMenuScene {
                             case 0:
                                 // Each option picture comes from one optionImages block of six per
                                 // box: box 0 uses 0 to 5 and box 1 uses 6 to 11. Box 2 uses 12
-                                // plus thirdOptionIndex, which cycles only 0 to 2.
-                                // secondOptionIndex 3, for example, draws image 9.
-                                graphics.drawImage(GameContext.optionImages[GameContext.firstOptionIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
+                                // plus windIndex, which cycles only 0 to 2.
+                                // energyIndex 3, for example, draws image 9.
+                                graphics.drawImage(GameContext.optionImages[GameContext.turnTimeIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
                                 break;
                             case 1:
-                                graphics.drawImage(GameContext.optionImages[GameContext.secondOptionIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
+                                graphics.drawImage(GameContext.optionImages[GameContext.energyIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
                                 break;
                             case 2:
-                                graphics.drawImage(GameContext.optionImages[GameContext.thirdOptionIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
+                                graphics.drawImage(GameContext.optionImages[GameContext.windIndex + 6 * j], 50 + j * 36 + 1, 215, 0);
                                 break;
                             case 3:
                                 // The theme box clips to its 31x31 inside and draws the strip
@@ -667,7 +667,7 @@ public final class MainMenuScene {
                             drawTextAbove(graphics, hint, (width >> 1) - (GameContext.titleFont.stringWidth(hint) >> 1), height);
                             break;
                         case 17:
-                            if (GameContext.toggleOption) {
+                            if (GameContext.caveMap) {
                                 hint = GameContext.texts[103];
                             } else {
                                 hint = GameContext.texts[104];
@@ -1539,9 +1539,9 @@ public final class MainMenuScene {
                                     GameContext.contestMode = false;
                                     GameContext.themeIndex = -1;
                                     if (context.randomInt(0, 1) == 1) {
-                                        GameContext.toggleOption = true;
+                                        GameContext.caveMap = true;
                                     } else {
-                                        GameContext.toggleOption = false;
+                                        GameContext.caveMap = false;
                                     }
 
                                     context.resetGame();
@@ -1723,24 +1723,24 @@ public final class MainMenuScene {
                                     }
                                     break;
                                 case 17:
-                                    GameContext.toggleOption = !GameContext.toggleOption;
+                                    GameContext.caveMap = !GameContext.caveMap;
                                     break;
                                 case 18:
-                                    ++GameContext.firstOptionIndex;
-                                    if (GameContext.firstOptionIndex >= 6) {
-                                        GameContext.firstOptionIndex = 0;
+                                    ++GameContext.turnTimeIndex;
+                                    if (GameContext.turnTimeIndex >= 6) {
+                                        GameContext.turnTimeIndex = 0;
                                     }
                                     break;
                                 case 19:
-                                    ++GameContext.secondOptionIndex;
-                                    if (GameContext.secondOptionIndex >= 6) {
-                                        GameContext.secondOptionIndex = 0;
+                                    ++GameContext.energyIndex;
+                                    if (GameContext.energyIndex >= 6) {
+                                        GameContext.energyIndex = 0;
                                     }
                                     break;
                                 case 20:
-                                    ++GameContext.thirdOptionIndex;
-                                    if (GameContext.thirdOptionIndex >= 3) {
-                                        GameContext.thirdOptionIndex = 0;
+                                    ++GameContext.windIndex;
+                                    if (GameContext.windIndex >= 3) {
+                                        GameContext.windIndex = 0;
                                     }
                                     break;
                                 case 21:
