@@ -20,7 +20,7 @@ public final class GameCanvas extends GameEngine
     public long pauseStartMillis = 0;
     
     public Worms2007_2 midlet;
-    public long elapsedTicks;
+    public long elapsedMillis;
     public byte state;
     public int screenHeight;
     public int screenWidth;
@@ -43,7 +43,7 @@ public final class GameCanvas extends GameEngine
     public LevelLoader levelLoader;
     
     public static boolean paused;
-    public static boolean wasPaused;
+    public static boolean soundWasOn;
     
     public static boolean levelReady;
     public static boolean resumeFlag;
@@ -561,8 +561,8 @@ public final class GameCanvas extends GameEngine
         {
         	// Remembers whether sound was on or pending so resumeGame knows whether to turn it
         	// back on.
-        	wasPaused = GameContext.soundEnabled || GameContext.soundPending;
-            if(wasPaused)
+        	soundWasOn = GameContext.soundEnabled || GameContext.soundPending;
+            if(soundWasOn)
             {
             	GameContext.soundEnabled = false;
                 // Stores the track before stopping it so resume can tell what was playing.
@@ -590,7 +590,7 @@ public final class GameCanvas extends GameEngine
             
             resumeFlag = false;
             
-            if(!GameContext.soundEnabled && wasPaused)
+            if(!GameContext.soundEnabled && soundWasOn)
             {
             	GameContext.soundEnabled = true;
                 // Only track 5 is resumed, and it resumes as track 23; other tracks stay silent
@@ -730,6 +730,6 @@ public final class GameCanvas extends GameEngine
 
     private void syncTime()
     {
-        elapsedTicks = frameTime;
+        elapsedMillis = frameTime;
     }
 }

@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MainMenuScene {
     /**
-     * The canvas that owns this scene; it supplies screen size, elapsed ticks, centre coordinates,
+     * The canvas that owns this scene; it supplies screen size, frame time, centre coordinates,
      * the MIDlet and the outer game.state that leaving the menus sets.
      */
     private GameCanvas game;
@@ -75,7 +75,7 @@ public final class MainMenuScene {
      * while drawing that screen and puts the old value back before leaving, so the stored value
      * stays 79; 79 + 45 = 124 still fits in a byte.
      */
-    private static byte barX = 79;
+    private static byte nameBoxX = 79;
     /**
      * Label and frame anchor points shared by the level screens: entry 0 is the team label, entry
      * 1 the team-name frame, entry 2 the description frame. Entries 3 and 4 are not read in this
@@ -158,7 +158,7 @@ public final class MainMenuScene {
      * between -50 and screenWidth + 10.
      */
     private int[][] starPositions;
-    private int animTick;
+    private int animMillis;
     /**
      * Eighteen rows of {icon x, icon y, value} for the weapon editors. Rows 0 to 11 are editable.
      * Rows 12 to 17 hold -2, which drawWeaponScreen() treats as hidden.
@@ -219,7 +219,7 @@ public final class MainMenuScene {
             }
         }
 
-        animTick = 0;
+        animMillis = 0;
         // weaponGrid is static, so making a new scene replaces the grid for every reader.
         weaponGrid = new int[18][3];
         weaponRow = 0;
@@ -874,19 +874,19 @@ public final class MainMenuScene {
                 // Name-editing screen: a top box for name 0 and four labelled boxes for names 1 to
                 // 4, each showing its four buffered characters one sampleCharWidth apart.
                 case 10:
-                    // The real barX is saved in i and shifted right by 45 for this screen only. It
-                    // is restored at the end of the case so other code keeps seeing 79.
-                    i = barX;
-                    barX = (byte) (barX + 45);
+                    // The real nameBoxX is saved in i and shifted right by 45 for this screen only.
+                    // It is restored at the end of the case so other code keeps seeing 79.
+                    i = nameBoxX;
+                    nameBoxX = (byte) (nameBoxX + 45);
                     graphics.setColor(6750208);
                     graphics.fillRect(0, 0, game.screenWidth, game.screenHeight);
                     label = GameContext.texts[20];
                     graphics.setColor(16776960);
                     GameContext.titleFont.drawString(graphics, label, (width >> 1) - (GameContext.titleFont.stringWidth(label) >> 1), 4);
                     graphics.setColor(9211020);
-                    graphics.drawRect(barX, 96, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
+                    graphics.drawRect(nameBoxX, 96, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
                     graphics.setColor(5910339);
-                    graphics.fillRect(barX + 1, 97, Worms2007_2.sampleCharWidth * 4 - 1, Worms2007_2.fontHeight + 1);
+                    graphics.fillRect(nameBoxX + 1, 97, Worms2007_2.sampleCharWidth * 4 - 1, Worms2007_2.fontHeight + 1);
                     graphics.setColor(16776960);
                     label = GameContext.texts[23];
                     GameContext.titleFont.drawString(graphics, label, 46, 96);
@@ -895,31 +895,31 @@ public final class MainMenuScene {
                     // exactly four before switching here, and charAt would throw on a shorter one.
                     for (j = 0; j < 4; ++j) {
                         label = "" + this.teamNames[0].charAt(j);
-                        GameContext.textFont.drawString(graphics, label, barX + j * Worms2007_2.sampleCharWidth + 1, 99);
+                        GameContext.textFont.drawString(graphics, label, nameBoxX + j * Worms2007_2.sampleCharWidth + 1, 99);
                     }
 
                     if (selectedRow == 0 && blinkOn) {
                         graphics.setColor(16777215);
-                        graphics.drawRect(barX, 96, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
+                        graphics.drawRect(nameBoxX, 96, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
                     }
 
                     for (j = 0; j < 4; ++j) {
                         graphics.setColor(9211020);
-                        graphics.drawRect(barX, 134 + j * 38, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
+                        graphics.drawRect(nameBoxX, 134 + j * 38, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
                         graphics.setColor(5910339);
-                        graphics.fillRect(barX + 1, 134 + j * 38 + 1, Worms2007_2.sampleCharWidth * 4 - 1, Worms2007_2.fontHeight + 1);
+                        graphics.fillRect(nameBoxX + 1, 134 + j * 38 + 1, Worms2007_2.sampleCharWidth * 4 - 1, Worms2007_2.fontHeight + 1);
                         graphics.setColor(16776960);
 
                         for (k = 0; k < 4; ++k) {
                             caption = "" + this.teamNames[j + 1].charAt(k);
-                            GameContext.textFont.drawString(graphics, caption, barX + k * Worms2007_2.sampleCharWidth + 1, 134 + j * 38 + 3);
+                            GameContext.textFont.drawString(graphics, caption, nameBoxX + k * Worms2007_2.sampleCharWidth + 1, 134 + j * 38 + 3);
                         }
 
                         label = GameContext.texts[24] + " " + (j + 1);
                         GameContext.titleFont.drawString(graphics, label, 46, 134 + j * 38 + 1);
                         if (selectedRow == j + 1 && blinkOn) {
                             graphics.setColor(16777215);
-                            graphics.drawRect(barX, 134 + j * 38, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
+                            graphics.drawRect(nameBoxX, 134 + j * 38, Worms2007_2.sampleCharWidth * 4, Worms2007_2.fontHeight + 2);
                         }
                     }
 
@@ -936,18 +936,18 @@ public final class MainMenuScene {
                         // Row 0 is the top box at y 96. Rows 1 to 4 are 38 px apart from y 134, so
                         // row 3 sits at 134 + 2 * 38 = 210.
                         if (selectedRow != 0) {
-                            graphics.drawRect(barX + cursorCol * Worms2007_2.sampleCharWidth, 134 + (selectedRow - 1) * 38, Worms2007_2.sampleCharWidth, Worms2007_2.fontHeight + 1);
-                            GameContext.arrows.paint(graphics, 0, barX + cursorCol * Worms2007_2.sampleCharWidth + 5, 134 + (selectedRow - 1) * 38 - 8);
-                            GameContext.arrows.paint(graphics, 1, barX + cursorCol * Worms2007_2.sampleCharWidth + 5, 134 + (selectedRow - 1) * 38 + Worms2007_2.fontHeight + 5);
+                            graphics.drawRect(nameBoxX + cursorCol * Worms2007_2.sampleCharWidth, 134 + (selectedRow - 1) * 38, Worms2007_2.sampleCharWidth, Worms2007_2.fontHeight + 1);
+                            GameContext.arrows.paint(graphics, 0, nameBoxX + cursorCol * Worms2007_2.sampleCharWidth + 5, 134 + (selectedRow - 1) * 38 - 8);
+                            GameContext.arrows.paint(graphics, 1, nameBoxX + cursorCol * Worms2007_2.sampleCharWidth + 5, 134 + (selectedRow - 1) * 38 + Worms2007_2.fontHeight + 5);
                         } else {
-                            graphics.drawRect(barX + cursorCol * Worms2007_2.sampleCharWidth, 96, Worms2007_2.sampleCharWidth, Worms2007_2.fontHeight + 2);
-                            GameContext.arrows.paint(graphics, 0, barX + cursorCol * Worms2007_2.sampleCharWidth + 5, 88);
-                            GameContext.arrows.paint(graphics, 1, barX + cursorCol * Worms2007_2.sampleCharWidth + 5, 96 + Worms2007_2.fontHeight + 5);
+                            graphics.drawRect(nameBoxX + cursorCol * Worms2007_2.sampleCharWidth, 96, Worms2007_2.sampleCharWidth, Worms2007_2.fontHeight + 2);
+                            GameContext.arrows.paint(graphics, 0, nameBoxX + cursorCol * Worms2007_2.sampleCharWidth + 5, 88);
+                            GameContext.arrows.paint(graphics, 1, nameBoxX + cursorCol * Worms2007_2.sampleCharWidth + 5, 96 + Worms2007_2.fontHeight + 5);
                         }
                     }
 
                     context.drawConfirmKey(graphics);
-                    barX = (byte) i;
+                    nameBoxX = (byte) i;
                     break;
                 case 11:
                     drawWeaponScreen(graphics, (byte) 1);
@@ -1678,13 +1678,13 @@ public final class MainMenuScene {
                                 // Item 0 cannot have its type changed. Only items 1 to 3 reach the
                                 // type-cycling methods, which index teamTypes by cursorItem.
                                 if (cursorItem != 0) {
-                                    this.decrementSlot();
+                                    this.previousTeamType();
                                 }
                             }
 
                             if (GameEngine.keys == 2) {
                                 if (cursorItem != 0) {
-                                    this.incrementSlot();
+                                    this.nextTeamType();
                                 }
                             }
                         }
@@ -2162,7 +2162,7 @@ public final class MainMenuScene {
                                 GameContext.weaponSettings[i][0] = (byte) weaponGrid[i][2];
                             }
 
-                            this.returnToMenu();
+                            this.returnToOptions();
                             saveProgress();
                         }
                         break;
@@ -2247,7 +2247,7 @@ public final class MainMenuScene {
                                 GameContext.weaponSettings[i][2] = (byte) weaponGrid[i][2];
                             }
 
-                            this.returnToMenu();
+                            this.returnToOptions();
                             saveProgress();
                         }
                         break;
@@ -2315,7 +2315,7 @@ public final class MainMenuScene {
                                 GameContext.weaponSettings[i][1] = (byte) weaponGrid[i][2];
                             }
 
-                            this.returnToMenu();
+                            this.returnToOptions();
                             saveProgress();
                         }
                         break;
@@ -2557,7 +2557,7 @@ public final class MainMenuScene {
     /**
      * Shared exit of the three weapon editors: back to options with cursors reset.
      */
-    private void returnToMenu() {
+    private void returnToOptions() {
         state = 5;
         this.resetSelection();
     }
@@ -2566,7 +2566,7 @@ public final class MainMenuScene {
      * Steps the focused slot's team type upward to the next type no other slot holds, wrapping 9
      * to 0. usedMask is updated so the old type becomes free and the new one taken.
      */
-    private void incrementSlot() {
+    private void nextTeamType() {
         // An empty slot (type 9) cannot become a team when the other slots already hold 9 worms,
         // since the new team would need at least one more. With counts 4, 3, 2 and slot 3 empty,
         // nothing happens.
@@ -2601,10 +2601,10 @@ public final class MainMenuScene {
     }
 
     /**
-     * Same as incrementSlot() but stepping downward, wrapping 0 to 9, with the same worm-cap guard
+     * Same as nextTeamType() but stepping downward, wrapping 0 to 9, with the same worm-cap guard
      * and mask bookkeeping.
      */
-    private void decrementSlot() {
+    private void previousTeamType() {
         if (GameContext.wormCounts[0] + GameContext.wormCounts[1] + GameContext.wormCounts[2] + GameContext.wormCounts[3] == 9 && GameContext.teamTypes[cursorItem] == 9) {
             return;
         }
@@ -2753,20 +2753,20 @@ public final class MainMenuScene {
     }
 
     /**
-     * Moves and draws the background sprites. Movement happens only on the frame the tick counter
-     * wraps past 100, so sprites step about once per 100 ticks regardless of frame rate.
+     * Moves and draws the background sprites. Movement happens only on the frame the millisecond
+     * counter wraps past 100, so sprites step about once every 100 ms regardless of frame rate.
      */
     private void drawBackground(Graphics graphics) {
-        // elapsedTicks comes from the canvas each frame. A large jump still resets the counter to
+        // elapsedMillis comes from the canvas each frame. A large jump still resets the counter to
         // 0, so only one step is taken.
-        animTick += game.elapsedTicks;
-        if (animTick >= 100) {
-            animTick = 0;
+        animMillis += game.elapsedMillis;
+        if (animMillis >= 100) {
+            animMillis = 0;
         }
 
         for (int star = 0; star < starPositions.length; ++star) {
             // Sprites freeze while paused but are still drawn.
-            if (animTick == 0 && !GameCanvas.paused) {
+            if (animMillis == 0 && !GameCanvas.paused) {
                 starPositions[star][0] += starPositions[star][2];
                 // A sprite leaving past the right edge reappears at -50 with a new random row. One
                 // leaving past -50 reappears at screenWidth + 10.
