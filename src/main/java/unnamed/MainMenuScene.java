@@ -2659,16 +2659,16 @@ public final class MainMenuScene {
             // 12-level modes, and all 20 to the campaign.
             if (level < 12) {
                 if ((GameContext.missionUnlockMask & 1 << level) == 1 << level) {
-                    GameContext.missionLevel = (byte) (level + 1);
+                    GameContext.missionLevel = level + 1;
                 }
 
                 if ((GameContext.challengeUnlockMask & 1 << level) == 1 << level) {
-                    GameContext.challengeLevel = (byte) (level + 1);
+                    GameContext.challengeLevel = level + 1;
                 }
             }
 
             if ((GameContext.campaignUnlockMask & 1 << level) == 1 << level) {
-                GameContext.campaignLevel = (byte) (level + 1);
+                GameContext.campaignLevel = level + 1;
             }
         }
 
@@ -2953,16 +2953,16 @@ public final class MainMenuScene {
         for (int level = 0; level < 20; ++level) {
             if (level < 12) {
                 if ((GameContext.missionUnlockMask & 1 << level) == 1 << level) {
-                    GameContext.missionLevel = (byte) (level + 1);
+                    GameContext.missionLevel = level + 1;
                 }
 
                 if ((GameContext.challengeUnlockMask & 1 << level) == 1 << level) {
-                    GameContext.challengeLevel = (byte) (level + 1);
+                    GameContext.challengeLevel = level + 1;
                 }
             }
 
             if ((GameContext.campaignUnlockMask & 1 << level) == 1 << level) {
-                GameContext.campaignLevel = (byte) (level + 1);
+                GameContext.campaignLevel = level + 1;
             }
         }
 
