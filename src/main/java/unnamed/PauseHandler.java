@@ -3,7 +3,7 @@ package unnamed;
 public final class PauseHandler extends Handler {
 
 	/**
-	 * Called on each tick to pause the game.
+	 * Run once by the loop after the canvas is hidden: pauses the game.
 	 */
 	public final void onTick(long time) throws Exception {
 		GameEngine.canvas.pauseGame();
