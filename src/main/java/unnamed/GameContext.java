@@ -132,7 +132,7 @@ public final class GameContext {
 			"\u7535\u8111\u56db", "\u9f99\u4e00", "\u9f99\u4e8c", "\u9f99\u4e09", "\u9f99\u56db",
 			"\u7535\u8111\u4e94", "\u86c7\u4e00", "\u86c7\u4e8c", "\u86c7\u4e09", "\u86c7\u56db"};
 	/** Weapon rows 2 to 13: ammunition, rounds to wait, strength. */
-	private static final byte[][] defaultLayout = {
+	private static final byte[][] defaultWeapons = {
 			{-1, 0, 3}, {-1, 0, 3}, {1, 2, 3}, {1, 3, 3}, {3, 0, 3}, {2, 1, 3},
 			{1, 2, 3}, {2, 1, 3}, {2, 1, 3}, {3, 0, 3}, {-1, 0, 3}, {1, 3, 3}};
 
@@ -141,8 +141,8 @@ public final class GameContext {
 		this.recordStoreName = recordStoreName;
 		this.teamNames = new String[defaultNames.length];
 		System.arraycopy(defaultNames, 0, this.teamNames, 0, defaultNames.length);
-		for(int row = 0; row < defaultLayout.length; ++row) {
-			System.arraycopy(defaultLayout[row], 0, weaponSettings[row + 2], 0, 3);
+		for(int row = 0; row < defaultWeapons.length; ++row) {
+			System.arraycopy(defaultWeapons[row], 0, weaponSettings[row + 2], 0, 3);
 		}
 
 		missionUnlockMask = 1;
@@ -251,7 +251,7 @@ public final class GameContext {
 			barCells = this.sheet("bar_cells.png", 2);
 			shortBarCells = this.sheet("short_bar_cells.png", 2);
 			wideBarCells = this.sheet("wide_bar_cells.png", 2);
-			weaponIcons = loadImage("layout_icons.png");
+			weaponIcons = loadImage("weapon_icons.png");
 			break;
 		case 202:
 			themeStrip0 = loadImage("theme0.png");
